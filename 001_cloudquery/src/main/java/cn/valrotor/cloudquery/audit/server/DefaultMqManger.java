@@ -1,0 +1,7 @@
+package cn.valrotor.cloudquery.audit.server;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class DefaultMqManger {
+}

@@ -1,0 +1,6 @@
+package cn.valrotor.cloudquery.dms.enumeration;
+
+public enum  DataSourceAbility {
+    FLASHBACK,
+    EXPLANATION;
+}

@@ -1,0 +1,8 @@
+package cn.valrotor.cloudquery.dms.sdk.capacity;
+
+/**
+ * 语句重写
+ */
+
+public interface RewriteSqlFactory {
+}

@@ -1,0 +1,136 @@
+package cn.valrotor.cloudquery.dms.server.impl.cache;
+
+import cn.valrotor.cloudquery.dms.bundle.xsd.DataSourceType;
+import cn.valrotor.cloudquery.dms.common.vo.prompt.CodeCompletionResponse;
+import cn.valrotor.cloudquery.dms.common.vo.statement.StatementBase;
+import cn.valrotor.cloudquery.dms.sdk.model.CommonNodeType;
+import cn.valrotor.cloudquery.dms.sdk.model.connection.ConnectionBase;
+import cn.valrotor.cloudquery.dms.server.impl.MetaServerImpl;
+import cn.valrotor.cloudquery.dms.starter.DataBundle;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cache.annotation.Cacheable;
+import org.springframework.stereotype.Component;
+
+/**
+ * @description: 缓存
+ */
+@Component
+public class CodeCompletionCache {
+
+    /**
+     * Label pattern "name(owner)": table "orders" in database "shop" gives "orders(shop)", and
+     * column "id" of "orders" gives "id(orders)".
+     */
+    private static final Logger log = LoggerFactory.getLogger(CodeCompletionCache.class);
+    private static String CODE_LABEL = "%s(%s)";
+
+    @Autowired
+    MetaServerImpl metaServer;
+
+    /**
+     * Database names are cached per connection id. With sync, concurrent callers for one id wait
+     * on a single load. Redis sources are never stored, so every call reaches the tool loader.
+     */
+    @Cacheable(value = "databaseInfo", sync = true, key = "#connectionId",
+            condition = "!#dataSourceType.equals('Redis')")
+    public List<String> cacheDataBase(DataBundle dataBundle, ConnectionBase connection, Long connectionId,
+                                      String dataSourceType) {
+        log.info("cache database info ...");
+        List<String> database = dataBundle.getToolLoader().cacheDatabase(connection);
+        return database;
+    }
+
+    /**
+     * Loads the table list of the operating database, then the columns of each table. Oracle
+     * sources skip both steps.
+     */
+    public void cacheNodeByDataBase(StatementBase statementBase, DataBundle dataBundle,
+                                    ConnectionBase connectionBase) {
+        if (DataSourceType.ORACLE.value().equals(statementBase.getDataSourceType())) {
+            // Oracle: nothing is cached here
+        } else {
+            // Tables must come first because the column lookups are keyed by each table name.
+            List<String> tableList = cacheTable(statementBase, connectionBase, dataBundle);
+            for (String table : tableList) {
+                cacheColumn(statementBase, connectionBase, dataBundle, table);
+            }
+        }
+    }
+
+    /**
+     * Column names are loaded per connection, operating database and table.
+     */
+    @Cacheable(value = "columnInfoInfo", sync = true,
+            key = "#statementBase.getConnectionId()+'-'+#statementBase.getOperatingDatabase()+'-'+table",
+            unless = "#result.size()>0")
+    public List<String> cacheColumn(StatementBase statementBase, ConnectionBase connectionBase, DataBundle dataBundle,
+                                    String table) {
+        List<String> columnNames =
+                dataBundle.getToolLoader().cacheColumn(statementBase.getOperatingDatabase(), table, connectionBase);
+        return columnNames;
+    }
+
+    /**
+     * Table names are loaded per connection and operating database, e.g. connection 7 and database
+     * "shop" give key "7-shop".
+     */
+    @Cacheable(value = "tableInfoInfo", sync = true,
+            key = "#statementBase.getConnectionId()+'-'+#statementBase.getOperatingDatabase()", unless = "#result.size()>0")
+    public List<String> cacheTable(StatementBase statementBase, ConnectionBase connectionBase,
+                                   DataBundle dataBundle) {
+        List<String> tableNames =
+                dataBundle.getToolLoader().cacheTable(statementBase.getOperatingDatabase(), connectionBase);
+        return tableNames;
+    }
+
+
+    /**
+     * Turns cached database names into completion items whose insert text and label are both the
+     * bare name.
+     */
+    public List<CodeCompletionResponse> getDatabase(DataBundle dataBundle, ConnectionBase connectionBase,
+                                                    Long connectionId, String dataSourceType) {
+        List<String> databases = cacheDataBase(dataBundle, connectionBase, connectionId, dataSourceType);
+        return databases.stream().map(database -> {
+            CodeCompletionResponse codeCompletion = new CodeCompletionResponse().setInsertText(database)
+                    .setDetail(CommonNodeType.DATABASE.getType()).setLabel(database);
+            return codeCompletion;
+        }).collect(Collectors.toList());
+    }
+
+    /**
+     * Labels carry the operating database, but the insert text stays the bare table name.
+     */
+    public List<CodeCompletionResponse> getTable(DataBundle dataBundle, ConnectionBase connectionBase,
+                                                 StatementBase statementBase) {
+        List<String> tableNames = cacheTable(statementBase, connectionBase, dataBundle);
+        return tableNames.stream().map(table -> {
+            CodeCompletionResponse codeCompletion = new CodeCompletionResponse().setInsertText(table)
+                    .setDetail(CommonNodeType.TABLE.getType()).setLabel(String.format(CODE_LABEL, table,
+                            statementBase.getOperatingDatabase()));
+            return codeCompletion;
+        }).collect(Collectors.toList());
+    }
+
+
+    /**
+     * Labels carry the owning table, but the insert text stays the bare column name.
+     */
+    public List<CodeCompletionResponse> getColumn(DataBundle dataBundle, ConnectionBase connectionBase,
+                                                  StatementBase statementBase, String tableName) {
+        List<String> columnNames = cacheColumn(statementBase, connectionBase, dataBundle, tableName);
+        return columnNames.stream().map(columnName -> {
+            CodeCompletionResponse codeCompletion = new CodeCompletionResponse().setInsertText(columnName)
+                    .setDetail(CommonNodeType.COLUMN.getType()).setLabel(String.format(CODE_LABEL, columnName, tableName));
+            return codeCompletion;
+        }).collect(Collectors.toList());
+    }
+
+
+}

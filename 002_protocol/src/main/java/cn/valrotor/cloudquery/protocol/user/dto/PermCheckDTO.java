@@ -1,0 +1,102 @@
+package cn.valrotor.cloudquery.protocol.user.dto;
+
+import cn.valrotor.cloudquery.common.enumeration.OperateType;
+import cn.valrotor.cloudquery.common.parse.StatementParseResult;
+
+import java.io.Serializable;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+import lombok.experimental.Accessors;
+import lombok.extern.slf4j.Slf4j;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Description:权限校验
+ */
+
+@Slf4j
+@ToString
+@Getter
+@Setter
+@Accessors(chain = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class PermCheckDTO implements Serializable {
+
+    private static final String SEPARATOR_1 = "#";
+    private static final String SEPARATOR_2 = "/";
+    private static final String SEPARATOR_3 = ":";
+
+    private Long connectionId;
+    private String databaseName;
+    private String catalog;
+    private String table;
+    private String[] columns;
+
+    private StatementParseResult statementParseResult;
+    private OperateType operateType;
+
+    private String permId;
+
+    private String userId;
+
+
+    /**
+     * Returns this whether or not parsing succeeded, so check the fields before using them.
+     */
+    public PermCheckDTO init (String opName) {
+        //根据权限名称, 解析出所需的内容
+        try {
+            if (!parse(opName)){
+                return this;
+            }
+        } catch (Exception e) {
+            log.error("权限id解析异常", e);
+            log.error("权限id解析异常", opName);
+        }
+        return this;
+    }
+
+    /**
+     * Expects "connId/database/catalog/table/column:OPERATION#rest". For example,
+     * "5/db/cat/t/c1:SELECT#x" gives connectionId 5, databaseName db, catalog cat, table t,
+     * columns [c1] and operateType SELECT. Missing parts, a non-numeric id or an unknown operation
+     * name throw.
+     */
+    protected boolean parse (String opName) {
+        // A blank name returns false and changes no fields.
+        if (StringUtils.isBlank(opName))
+            return false;
+        //根据 : 解析主体和操作类型
+        String[] checkArr = opName.split(SEPARATOR_3);
+        //根据 / 解析主体
+        String[] checkArr1 = checkArr[0].split(SEPARATOR_2);
+
+        //根据#解析具体操作
+        String[] checkArr2 = checkArr[1].split(SEPARATOR_1);
+        // Fields are assigned in this order, so a failure further down leaves the earlier ones
+        // set.
+        connectionId =Long.parseLong(checkArr1[0]);
+        databaseName = checkArr1[1];
+        catalog = checkArr1[2];
+        table = checkArr1[3];
+        columns = checkArr1[4].split(SEPARATOR_2);
+        operateType = OperateType.valueOf(checkArr2[0]);
+        return true;
+    }
+
+    /**
+     * Built this way, the path fields and permId stay null.
+     */
+    public PermCheckDTO(Long connectionId, StatementParseResult statementParseResult, OperateType operateType, String userId) {
+        this.connectionId = connectionId;
+        this.statementParseResult = statementParseResult;
+        this.operateType = operateType;
+        this.userId = userId;
+    }
+}
