@@ -33,7 +33,7 @@ public final class ExecutionContext {
         bsEnv.setParallelism(1);
         // Time-based operations use record timestamps instead of arrival time.
         bsEnv.setStreamTimeCharacteristic(TimeCharacteristic.EventTime);
-        EnvironmentSettings bsSettings = EnvironmentSettings.newInstance().useBlinkPlanner().inStreamingMode().build();
+        EnvironmentSettings bsSettings = EnvironmentSettings.newInstance().inStreamingMode().build();
         bsTableEnv = StreamTableEnvironment.create(bsEnv, bsSettings);
         initStateBackend();
     }

@@ -1,0 +1,75 @@
+package cn.valrotor.cloudquery.dms.common.vo.prompt;
+
+import cn.valrotor.cloudquery.dms.common.vo.statement.StatementBase;
+import cn.valrotor.cloudquery.dms.enumeration.CodePromptType;
+
+import io.swagger.annotations.ApiModel;
+import io.swagger.annotations.ApiModelProperty;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 代码提示请求: what kind of completion is asked for, and for COLUMN the tables whose columns to
+ * offer.
+ */
+@ApiModel(description = "代码提示请求对象")
+public class CodeCompletionRequest {
+    @ApiModelProperty(value = "连接ID", example = "1", required = true)
+    private Long connectionId;
+    @ApiModelProperty(value = "数据源类型", example = "MySQL", required = true)
+    private String dataSourceType;
+    @ApiModelProperty(value = "当前操作的数据库", example = "test")
+    private String operatingDatabase;
+    @ApiModelProperty(value = "提示类型", example = "TABLE", required = true)
+    private CodePromptType promptType;
+    @ApiModelProperty(value = "表名, 提示类型为 COLUMN 时使用")
+    private List<String> tables = new ArrayList<>();
+
+    public StatementBase createStatementBase() {
+        return new StatementBase()
+                .setConnectionId(connectionId)
+                .setDataSourceType(dataSourceType)
+                .setOperatingDatabase(operatingDatabase);
+    }
+
+    public Long getConnectionId() {
+        return connectionId;
+    }
+
+    public String getDataSourceType() {
+        return dataSourceType;
+    }
+
+    public String getOperatingDatabase() {
+        return operatingDatabase;
+    }
+
+    public CodePromptType getPromptType() {
+        return promptType;
+    }
+
+    public List<String> getTables() {
+        return tables;
+    }
+
+    public void setConnectionId(final Long connectionId) {
+        this.connectionId = connectionId;
+    }
+
+    public void setDataSourceType(final String dataSourceType) {
+        this.dataSourceType = dataSourceType;
+    }
+
+    public void setOperatingDatabase(final String operatingDatabase) {
+        this.operatingDatabase = operatingDatabase;
+    }
+
+    public void setPromptType(final CodePromptType promptType) {
+        this.promptType = promptType;
+    }
+
+    public void setTables(final List<String> tables) {
+        this.tables = tables;
+    }
+}
