@@ -24,8 +24,9 @@ public class ExecuteResultDate {
         return lastRow;
     }
 
-    public ExecuteResultDate setValues(final List<Object> values) {
-        this.values = values;
+    @SuppressWarnings("unchecked")
+    public ExecuteResultDate setValues(final List<?> values) {
+        this.values = (List<Object>) values;
         return this;
     }
 
