@@ -356,11 +356,6 @@ public class OracleTreeListener extends OracleStatementBaseListener {
     }
 
     @Override
-    public void enterOrderByClause(OracleStatementParser.OrderByClauseContext ctx) {
-        System.out.println(ctx.depth());
-    }
-
-    @Override
     public void enterLiterals(OracleStatementParser.LiteralsContext ctx) {
         // Each literal becomes a REPLACE symbol whose span covers its full text, with an exclusive
         // end.
