@@ -20,6 +20,8 @@ import javax.xml.stream.XMLStreamReader;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.context.event.ApplicationReadyEvent;
+import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
 
@@ -42,6 +44,7 @@ public class ModuleDeployer {
      * listFiles returns null otherwise. Global menus load before any module. The shared statement
      * generator is registered after all modules.
      */
+    @EventListener(ApplicationReadyEvent.class)
     public void deploy() {
         String moduleHome = dmsContext.getServerHome() + File.separatorChar;
         File moduleDir = new File(moduleHome);
