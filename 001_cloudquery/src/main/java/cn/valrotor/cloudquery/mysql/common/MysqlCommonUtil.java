@@ -451,7 +451,7 @@ public class MysqlCommonUtil {
      */
     public static DataSourcePermissionVerify parseMenuPath(InternalMenuInfo menuInfo, String opName) {
         // 获取节点类型
-        CommonNodeType nodeType = CommonNodeType.valueOf(menuInfo.getNodeType().toUpperCase());
+        CommonNodeType nodeType = CommonNodeType.fromType(menuInfo.getNodeType());
         // 根据节点类型进行不同的权限验证
         switch (nodeType) {
             // 数据库权限验证

@@ -333,9 +333,9 @@ public class OracleToolLoaderFactory extends ToolLoaderBase {
 
     @Override
     public DataSourcePermissionVerify parseMenuPathInfo(InternalMenuInfo menuInfo, String opName) {
-        // The node type text must name a CommonNodeType once upper-cased, or valueOf throws. Types
+        // The node type text must be the type key of a CommonNodeType, or fromType throws. Types
         // not listed return null.
-        CommonNodeType nodeType = CommonNodeType.valueOf(menuInfo.getNodeType().toUpperCase());
+        CommonNodeType nodeType = CommonNodeType.fromType(menuInfo.getNodeType());
         switch (nodeType){
             // A database node's own name is the schema. For other nodes, the schema is taken from
             // the node path.

@@ -92,4 +92,16 @@ public enum CommonNodeType {
     public String getIcon() {
         return icon;
     }
+
+    /**
+     * The constant whose type key is the given one, such as FOREIGNKEYGROUP for "foreignGroup".
+     */
+    public static CommonNodeType fromType(String type) {
+        for (CommonNodeType nodeType : values()) {
+            if (nodeType.type.equals(type)) {
+                return nodeType;
+            }
+        }
+        throw new IllegalArgumentException("No node type " + type);
+    }
 }

@@ -76,7 +76,7 @@ public class ConnectionServerImpl implements ConnectionService {
     @Override
     public boolean addConnection(ConnectionRequest connectionProfile) {
         ConnectionRequest connectionRequest = buildConnectionProfile(connectionProfile);
-        connectionManagement.addConnectionProfileInfo(connectionRequest);
+        getConnectionUserPerm(connectionManagement.addConnectionProfileInfo(connectionRequest), connectionRequest);
         return true;
     }
 

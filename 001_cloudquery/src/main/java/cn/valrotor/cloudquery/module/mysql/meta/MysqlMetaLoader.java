@@ -153,9 +153,9 @@ public class MysqlMetaLoader extends MysqlMetaLoaderBase {
 
     @Override
     public List<InternalNodeInfo> loadPermissionNodes(InternalNodeInfo internalNodeBase, ConnectionBase connectionBase) {
-        // The node type string is upper-cased to match the enum constants. An unknown name makes
-        // valueOf throw IllegalArgumentException, and a null type throws NullPointerException.
-        CommonNodeType nodeType = CommonNodeType.valueOf(internalNodeBase.getNodeType().toUpperCase());
+        // The node type is looked up by its type key. An unknown key throws
+        // IllegalArgumentException.
+        CommonNodeType nodeType = CommonNodeType.fromType(internalNodeBase.getNodeType());
         switch (nodeType) {
             case CONNECTION -> { //连接节点
                 return this.loadDataBase(internalNodeBase, connectionBase); //加载数据库

@@ -65,9 +65,11 @@ public class MysqlStatementGenerator extends SQLStatementGeneratorBase {
         List<ResultOperationData> resultOperationDates = internalResult.getResultOperationDates();
         for (ResultOperationData operationData : resultOperationDates) {
             Map<String, Object> primaryKeys = getPrimaryKeys(internalResult, connectionBase, operationData);
+            // each row renders a copy of the template, so it carries only its own values
+            ST rowStatement = new ST(updateStatement);
 //            添加 isPrimarykey
-            addWhereCondition(updateStatement, primaryKeys, operationData, internalResult);
-            statement.add(updateStatement.render());
+            addWhereCondition(rowStatement, primaryKeys, operationData, internalResult);
+            statement.add(rowStatement.render());
         }
         return statement;
     }
@@ -81,9 +83,10 @@ public class MysqlStatementGenerator extends SQLStatementGeneratorBase {
         List<ResultOperationData> resultOperationDates = internalResult.getResultOperationDates();
         for (ResultOperationData operationData : resultOperationDates) {
             Map<String, Object> primaryKeys = getPrimaryKeys(internalResult, connectionBase, operationData);
-            addWhereCondition(updateStatement, primaryKeys, operationData, internalResult);
-            updateStatement.add("updateDates", otherCleanData("update", operationData.getResultNewData(), internalResult.getColumnInfos()));
-            statement.add(updateStatement.render());
+            ST rowStatement = new ST(updateStatement);
+            addWhereCondition(rowStatement, primaryKeys, operationData, internalResult);
+            rowStatement.add("updateDates", otherCleanData("update", operationData.getResultNewData(), internalResult.getColumnInfos()));
+            statement.add(rowStatement.render());
         }
         return statement;
     }
@@ -145,8 +148,9 @@ public class MysqlStatementGenerator extends SQLStatementGeneratorBase {
         List<ResultOperationData> resultOperationDates = internalResult.getResultOperationDates();
         for (ResultOperationData resultOperationData : resultOperationDates) {
             Map<String, Object> resultNewData = resultOperationData.getResultNewData();
-            insertStatement.add("valueDates", cleanData(resultNewData, columnInfos));
-            statements.add(insertStatement.render());
+            ST rowStatement = new ST(insertStatement);
+            rowStatement.add("valueDates", cleanData(resultNewData, columnInfos));
+            statements.add(rowStatement.render());
         }
         return statements;
     }
@@ -184,7 +188,7 @@ public class MysqlStatementGenerator extends SQLStatementGeneratorBase {
         Object columnValue = empty ? null :resultNewData.get(columnInfo.getColumnName());
         if (!StringUtils.isEmpty(columnValue)) {
             columnValue = NumericalList.contains(columnInfo.getColumnType()) ? numericOrQuote(columnValue) : quote(columnValue);
-        } else if (columnValue == "") {
+        } else if ("".equals(columnValue)) {
             columnValue = "''";
         }
         return columnValue;
