@@ -2,10 +2,6 @@ package cn.valrotor.cloudquery.dms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import cn.valrotor.cloudquery.protocol.user.base.SessionConstant;
-
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -15,12 +11,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.core.ParameterizedTypeReference;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.session.Session;
-import org.springframework.session.SessionRepository;
 import org.springframework.session.data.redis.RedisIndexedSessionRepository;
 
 /**
@@ -38,22 +29,10 @@ class DmsApplicationTest {
 
     @Test
     void deployedModulesAreListedForASignedInUser() {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add(HttpHeaders.COOKIE, "SESSION=" + signIn(sessions, "u1"));
-
-        List<Map<String, Object>> dataSources = rest.exchange("/meta/datasource_list", HttpMethod.GET, new HttpEntity<>(headers),
-                new ParameterizedTypeReference<List<Map<String, Object>>>() { }).getBody();
+        List<Map<String, Object>> dataSources = new SignedInClient(rest, sessions, "u1").get("/meta/datasource_list",
+                new ParameterizedTypeReference<List<Map<String, Object>>>() { });
 
         assertEquals(List.of("MySQL", "Oracle"), dataSources.stream().map(d -> d.get("dataSourceName")).sorted().collect(Collectors.toList()));
-    }
-
-    /** What the sign-in service does: a session holding the user, as the SESSION cookie value. */
-    private static <S extends Session> String signIn(SessionRepository<S> repository, String userId) {
-        S session = repository.createSession();
-        session.setAttribute(SessionConstant.SESSION_USER_ID, userId);
-        session.setAttribute(SessionConstant.SESSION_USER_NAME, userId);
-        repository.save(session);
-        return Base64.getEncoder().encodeToString(session.getId().getBytes(StandardCharsets.UTF_8));
     }
 
     @Test

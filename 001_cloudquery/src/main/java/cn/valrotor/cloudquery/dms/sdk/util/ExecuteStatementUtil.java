@@ -184,11 +184,14 @@ public class ExecuteStatementUtil {
 
     /**
      * The sort is merged into originalSql before the limit is applied. checkLimit then reads the
-     * updated originalSql.
+     * updated originalSql, where the sort, always inserted before the limit and the lock, has moved
+     * them by its length.
      */
     public static String executionStatement(StatementDatabase statementData, StatementParseResult statementParseResult) {
+        int sortLength = -statementData.getOriginalSql().length();
         statementData = checkOrderBy(statementData, statementParseResult);
-        return checkLimit(statementData, statementParseResult);
+        sortLength += statementData.getOriginalSql().length();
+        return checkLimit(statementData, statementParseResult, sortLength);
     }
 
     private static StatementDatabase checkOrderBy(StatementDatabase statementData, StatementParseResult statementParseResult) {
@@ -248,21 +251,21 @@ public class ExecuteStatementUtil {
         return executeSql;
     }
 
-    private static String checkLimit(StatementDatabase statementData, StatementParseResult statementParseResult) {
+    private static String checkLimit(StatementDatabase statementData, StatementParseResult statementParseResult, int shift) {
         LimitSegment limitCondition = statementParseResult.getLimitCondition();
         if (StringUtils.isEmpty(limitCondition)) {
             //判断SQL语句里是否存在锁定子句
-            return checkStatementHasLock(statementParseResult, statementData);
+            return checkStatementHasLock(statementParseResult, statementData, shift);
         }
         StringBuilder statement = new StringBuilder(statementData.getOriginalSql());
         // Replaces the existing limit clause between its start and stop indexes with the requested
         // page. For example, offset 20 and rowCount 10 give " limit 20,10 ".
-        return statement.replace(limitCondition.getStartIndex(),
-                limitCondition.getStopIndex(),
+        return statement.replace(limitCondition.getStartIndex() + shift,
+                limitCondition.getStopIndex() + shift,
                 String.format(" limit %s,%s ", statementData.getOffset(), statementData.getRowCount())).toString();
     }
 
-    private static String checkStatementHasLock(StatementParseResult statementParseResult, StatementDatabase statementData) {
+    private static String checkStatementHasLock(StatementParseResult statementParseResult, StatementDatabase statementData, int shift) {
         LockSegment lockSegment = statementParseResult.getLockSegment();
         if (StringUtils.isEmpty(lockSegment)) {
             // With no limit and no lock, the page is appended at the end, e.g. "select * from t"
@@ -271,7 +274,7 @@ public class ExecuteStatementUtil {
         }
         StringBuilder statement = new StringBuilder(statementData.getOriginalSql());
         // LIMIT must come before a locking clause, so it is inserted at the lock's start index.
-        return statement.insert(lockSegment.getStartIndex(), String.format(" limit %s,%s ", statementData.getOffset(), statementData.getRowCount())).toString();
+        return statement.insert(lockSegment.getStartIndex() + shift, String.format(" limit %s,%s ", statementData.getOffset(), statementData.getRowCount())).toString();
     }
 
 }
