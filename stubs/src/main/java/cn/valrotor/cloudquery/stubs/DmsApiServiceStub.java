@@ -28,7 +28,8 @@ import java.util.stream.Collectors;
 @Service(version = "1.0.0", group = "${dubbo.provider.group}")
 public class DmsApiServiceStub implements DmsApiService {
 
-    private final AtomicLong ids = new AtomicLong();
+    /** Seeded from the clock: ids are never reused after a restart, as the web service caches by id. */
+    private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final Map<Long, ConnectionDTO> connections = new ConcurrentSkipListMap<>();
     private final Map<Long, ConnectionGroupDTO> groups = new ConcurrentSkipListMap<>();
     private final Map<Long, ConnectionUserPermissionVo> permissions = new ConcurrentHashMap<>();

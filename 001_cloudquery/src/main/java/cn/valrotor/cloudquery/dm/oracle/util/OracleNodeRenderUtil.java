@@ -173,7 +173,7 @@ public class OracleNodeRenderUtil {
         "<ALL USERS>".equals(internalNode.getOracleUser());
         return String.format(
                 "select SEQUENCE_NAME from ALL_SEQUENCES WHERE SEQUENCE_OWNER='%s'",
-                internalNode.getNodePath());
+                OracleSqlUtil.getSchemaName(internalNode.getNodePath()));
     }
 	
 	/**

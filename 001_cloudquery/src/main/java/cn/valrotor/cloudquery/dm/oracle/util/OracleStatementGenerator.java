@@ -60,9 +60,11 @@ public class OracleStatementGenerator extends SQLStatementGeneratorBase {
         List<ResultOperationData> resultOperationDates = internalResult.getResultOperationDates();
         for (ResultOperationData operationData : resultOperationDates) {
             Map<String,Object> primaryKeys = getPrimaryKeys(internalResult, connectionBase, operationData);
+            // each row renders a copy of the template, so it carries only its own values
+            ST rowStatement = new ST(updateStatement);
             //有主键走主键，没有走全字段
-            addWhereCondition(updateStatement, primaryKeys, operationData, internalResult);
-            statement.add(updateStatement.render());
+            addWhereCondition(rowStatement, primaryKeys, operationData, internalResult);
+            statement.add(rowStatement.render());
         }
         return statement;
     }
@@ -76,10 +78,11 @@ public class OracleStatementGenerator extends SQLStatementGeneratorBase {
         List<ResultOperationData> resultOperationDates = internalResult.getResultOperationDates();
         for (ResultOperationData operationData : resultOperationDates) {
             Map<String,Object> primaryKeys = getPrimaryKeys(internalResult, connectionBase, operationData);
+            ST rowStatement = new ST(updateStatement);
             //有主键走主键，没有走全字段
-            addWhereCondition(updateStatement, primaryKeys, operationData, internalResult);
-            updateStatement.add("updateDates", otherCleanDataUpdate(operationData.getResultNewData(), internalResult.getColumnInfos()));
-            statement.add(updateStatement.render());
+            addWhereCondition(rowStatement, primaryKeys, operationData, internalResult);
+            rowStatement.add("updateDates", otherCleanDataUpdate(operationData.getResultNewData(), internalResult.getColumnInfos()));
+            statement.add(rowStatement.render());
         }
         return statement;
     }
@@ -128,8 +131,9 @@ public class OracleStatementGenerator extends SQLStatementGeneratorBase {
         for (ResultOperationData resultOperationData : resultOperationDates) {
             Map<String, Object> resultNewData = resultOperationData.getResultNewData();
             List<Object> insertValue = cleanDataInsert(resultNewData, columnInfos).values().stream().collect(Collectors.toList());
-            insertStatement.add("values",insertValue );
-            statements.add(insertStatement.render() );
+            ST rowStatement = new ST(insertStatement);
+            rowStatement.add("values",insertValue );
+            statements.add(rowStatement.render() );
         }
         return statements;
     }
