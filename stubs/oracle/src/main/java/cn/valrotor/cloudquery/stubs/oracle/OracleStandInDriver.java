@@ -48,6 +48,8 @@ public class OracleStandInDriver implements Driver {
             + " PARTITION_START \"Partition Start\", PARTITION_ID \"Partition ID\", ACCESS_PREDICATES \"Access Predicates\","
             + " FILTER_PREDICATES \"Filter Predicates\" FROM SYS.PLAN_TABLE ORDER BY ID";
 
+    private static final List<Connection> KEEPERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     static {
         try {
             DriverManager.registerDriver(new OracleStandInDriver());
@@ -74,9 +76,17 @@ public class OracleStandInDriver implements Driver {
         Properties credentials = new Properties();
         credentials.setProperty("user", info.getProperty("user", ""));
         credentials.setProperty("password", info.getProperty("password", ""));
-        Connection h2 = new org.h2.Driver().connect("jdbc:h2:mem:" + service + ";MODE=Oracle;DB_CLOSE_DELAY=-1", credentials);
-        try (Statement statement = h2.createStatement()) {
-            statement.execute("RUNSCRIPT FROM 'classpath:/oracle-dictionary.sql'");
+        String h2Url = "jdbc:h2:mem:" + service + ";MODE=Oracle";
+        Connection h2 = new org.h2.Driver().connect(h2Url, credentials);
+        try (Statement statement = h2.createStatement();
+             ResultSet dictionary = statement.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'SYS'")) {
+            dictionary.next();
+            if (dictionary.getInt(1) == 0) {
+                // the first connection, which creates the database as its administrator; one more
+                // connection of its stays open, so that the database lives as long as this program
+                statement.execute("RUNSCRIPT FROM 'classpath:/oracle-dictionary.sql'");
+                KEEPERS.add(new org.h2.Driver().connect(h2Url, credentials));
+            }
             statement.execute("SET SCHEMA_SEARCH_PATH SYS");
         }
         return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Connection.class}, (proxy, method, args) -> {
