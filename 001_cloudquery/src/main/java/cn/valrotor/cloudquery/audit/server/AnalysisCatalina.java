@@ -2,6 +2,11 @@ package cn.valrotor.cloudquery.audit.server;
 
 public class AnalysisCatalina {
 
+    /** Starts the audit job: README, "Run the audit job". */
+    public static void main(String[] args) {
+        new AnalysisCatalina().bootstrap();
+    }
+
     /**
      * Init must precede start. Any failure in either step surfaces as a ServiceException.
      */

@@ -21,7 +21,7 @@ public class SummaryDayPgSink extends SummaryPgSink {
      */
     @Override
     protected String prepareSql() {
-        return "insert into audit_statement_summary_hour" +
+        return "insert into audit_statement_summary_day" +
                 "(id, wind_end, sql_type, execute_count,create_day,create_time)" +
                 "values (?,?, ?,?,?,?)";
     }

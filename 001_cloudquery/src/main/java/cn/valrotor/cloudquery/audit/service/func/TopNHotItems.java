@@ -83,6 +83,7 @@ public class TopNHotItems <KEY>
         //按照执行次数：倒叙排序, 均只处理同一个时间窗范围的数据，
         allItems = allItems.stream()
                 .sorted((o1, o2) -> (int)(o2.getExecuteCount() - o1.getExecuteCount()))
+                .limit(topSize)
                 .collect(Collectors.toList());
 
         // 将元素，返回算子

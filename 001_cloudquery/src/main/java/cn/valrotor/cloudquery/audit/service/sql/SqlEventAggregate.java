@@ -16,6 +16,7 @@ public class SqlEventAggregate implements AggregateFunction<SqlExecuteEvent,SqlE
     @Override
     public SqlExecuteEvent add(SqlExecuteEvent value, SqlExecuteEvent accumulator) {
         value.setExecuteCount(value.getExecuteCount() + accumulator.getExecuteCount());
+        value.setCostAmount(value.getCostAmount() + accumulator.getCostAmount());
         return value;
     }
 
