@@ -14,13 +14,7 @@ import java.util.List;
  * offer.
  */
 @ApiModel(description = "代码提示请求对象")
-public class CodeCompletionRequest {
-    @ApiModelProperty(value = "连接ID", example = "1", required = true)
-    private Long connectionId;
-    @ApiModelProperty(value = "数据源类型", example = "MySQL", required = true)
-    private String dataSourceType;
-    @ApiModelProperty(value = "当前操作的数据库", example = "test")
-    private String operatingDatabase;
+public class CodeCompletionRequest extends StatementBase {
     @ApiModelProperty(value = "提示类型", example = "TABLE", required = true)
     private CodePromptType promptType;
     @ApiModelProperty(value = "表名, 提示类型为 COLUMN 时使用")
@@ -28,21 +22,9 @@ public class CodeCompletionRequest {
 
     public StatementBase createStatementBase() {
         return new StatementBase()
-                .setConnectionId(connectionId)
-                .setDataSourceType(dataSourceType)
-                .setOperatingDatabase(operatingDatabase);
-    }
-
-    public Long getConnectionId() {
-        return connectionId;
-    }
-
-    public String getDataSourceType() {
-        return dataSourceType;
-    }
-
-    public String getOperatingDatabase() {
-        return operatingDatabase;
+                .setConnectionId(getConnectionId())
+                .setDataSourceType(getDataSourceType())
+                .setOperatingDatabase(getOperatingDatabase());
     }
 
     public CodePromptType getPromptType() {
@@ -51,18 +33,6 @@ public class CodeCompletionRequest {
 
     public List<String> getTables() {
         return tables;
-    }
-
-    public void setConnectionId(final Long connectionId) {
-        this.connectionId = connectionId;
-    }
-
-    public void setDataSourceType(final String dataSourceType) {
-        this.dataSourceType = dataSourceType;
-    }
-
-    public void setOperatingDatabase(final String operatingDatabase) {
-        this.operatingDatabase = operatingDatabase;
     }
 
     public void setPromptType(final CodePromptType promptType) {

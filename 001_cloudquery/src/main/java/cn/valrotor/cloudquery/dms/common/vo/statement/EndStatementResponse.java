@@ -8,11 +8,7 @@ import java.util.List;
  * 单条语句的执行结果. The request's properties of the same name (connection, data source type,
  * operating database, tab, page) are copied in before the statement runs; setters return this.
  */
-public class EndStatementResponse {
-    private Long connectionId;
-    private String dataSourceType;
-    private String operatingDatabase;
-    private String tabKey;
+public class EndStatementResponse extends StatementBase {
     private int offset;
     private int rowCount;
     private String statement;
@@ -23,22 +19,6 @@ public class EndStatementResponse {
     private boolean editable;
     private long executeTime;
     private StatementExecuteError executeError;
-
-    public Long getConnectionId() {
-        return connectionId;
-    }
-
-    public String getDataSourceType() {
-        return dataSourceType;
-    }
-
-    public String getOperatingDatabase() {
-        return operatingDatabase;
-    }
-
-    public String getTabKey() {
-        return tabKey;
-    }
 
     public int getOffset() {
         return offset;
@@ -78,26 +58,6 @@ public class EndStatementResponse {
 
     public StatementExecuteError getExecuteError() {
         return executeError;
-    }
-
-    public EndStatementResponse setConnectionId(final Long connectionId) {
-        this.connectionId = connectionId;
-        return this;
-    }
-
-    public EndStatementResponse setDataSourceType(final String dataSourceType) {
-        this.dataSourceType = dataSourceType;
-        return this;
-    }
-
-    public EndStatementResponse setOperatingDatabase(final String operatingDatabase) {
-        this.operatingDatabase = operatingDatabase;
-        return this;
-    }
-
-    public EndStatementResponse setTabKey(final String tabKey) {
-        this.tabKey = tabKey;
-        return this;
     }
 
     public EndStatementResponse setOffset(final int offset) {
