@@ -1,5 +1,8 @@
 package cn.valrotor.cloudquery.dms;
 
+import static cn.valrotor.cloudquery.dms.SignedInClient.ANY;
+import static cn.valrotor.cloudquery.dms.SignedInClient.LIST;
+import static cn.valrotor.cloudquery.dms.SignedInClient.MAP;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -37,7 +40,6 @@ import org.junit.jupiter.api.TestInstance;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpMethod;
 import org.springframework.session.data.redis.RedisIndexedSessionRepository;
 
@@ -51,9 +53,6 @@ class MysqlJobsTest {
 
     private static final String DB = "cq_it";
     private static final String MARIADB = "jdbc:mysql://127.0.0.1:3306/";
-    private static final ParameterizedTypeReference<List<Map<String, Object>>> LIST = new ParameterizedTypeReference<List<Map<String, Object>>>() { };
-    private static final ParameterizedTypeReference<Map<String, Object>> MAP = new ParameterizedTypeReference<Map<String, Object>>() { };
-    private static final ParameterizedTypeReference<Object> ANY = new ParameterizedTypeReference<Object>() { };
 
     @Autowired
     private TestRestTemplate rest;

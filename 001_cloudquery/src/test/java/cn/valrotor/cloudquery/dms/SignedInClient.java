@@ -4,6 +4,8 @@ import cn.valrotor.cloudquery.protocol.user.base.SessionConstant;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.core.ParameterizedTypeReference;
@@ -17,6 +19,10 @@ import org.springframework.session.SessionRepository;
 
 /** A client of the REST endpoints, signed in as the sign-in service does it: a user in the shared session. */
 class SignedInClient {
+
+    static final ParameterizedTypeReference<List<Map<String, Object>>> LIST = new ParameterizedTypeReference<List<Map<String, Object>>>() { };
+    static final ParameterizedTypeReference<Map<String, Object>> MAP = new ParameterizedTypeReference<Map<String, Object>>() { };
+    static final ParameterizedTypeReference<Object> ANY = new ParameterizedTypeReference<Object>() { };
 
     private final TestRestTemplate rest;
     private final String cookie;

@@ -92,11 +92,12 @@ public class OracleStandInDriver implements Driver {
         return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Connection.class}, (proxy, method, args) -> {
             if (method.getName().equals("prepareStatement")) {
                 String sql = (String) args[0];
-                if (translate(sql) == null) {
+                String translated = translate(sql);
+                if (translated == null) {
                     return statement(h2, h2.createStatement(), sql);
                 }
                 args = args.clone();
-                args[0] = translate(sql);
+                args[0] = translated;
                 return statement(h2, (Statement) invoke(h2, method, args), sql);
             }
             Object result = invoke(h2, method, args);
@@ -110,11 +111,12 @@ public class OracleStandInDriver implements Driver {
      */
     private static Object statement(Connection h2, Statement target, String preparedSql) {
         Class<?> type = preparedSql == null ? Statement.class : PreparedStatement.class;
+        boolean runsOnExecute = preparedSql != null && translate(preparedSql) == null;
         return Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 String name = method.getName();
-                if (preparedSql != null && translate(preparedSql) == null && name.startsWith("execute") && args == null) {
+                if (runsOnExecute && name.startsWith("execute") && args == null) {
                     run(h2, target, preparedSql);
                     return name.equals("executeUpdate") ? 0 : Boolean.FALSE;
                 }
@@ -126,12 +128,13 @@ public class OracleStandInDriver implements Driver {
                         }
                         return null;
                     }
-                    if (translate(sql) == null) {
+                    String translated = translate(sql);
+                    if (translated == null) {
                         run(h2, target, sql);
                         return name.equals("executeQuery") ? target.getResultSet() : name.equals("execute") ? target.getResultSet() != null : 0;
                     }
                     args = args.clone();
-                    args[0] = translate(sql);
+                    args[0] = translated;
                 }
                 return OracleStandInDriver.invoke(target, method, args);
             }
