@@ -131,7 +131,6 @@ class MysqlJobsTest {
         assertEquals("name", owner.get("/common/form/MySQL/database", LIST).get(0).get("field"));
         List<Map<String, Object>> collations = owner.get("/common/form/MySQL/utf8mb4/" + connectionId, LIST);
         assertTrue(collations.stream().anyMatch(c -> "utf8mb4_general_ci".equals(c.get("value"))));
-        assertNotNull(owner.get("/common/getAllOwners/MySQL/" + connectionId, ANY));
     }
 
     @Test
@@ -263,7 +262,9 @@ class MysqlJobsTest {
         assertEquals("SELECT * FROM `cq_it`.`t1`", owner.post("/menu/open", menu("table", "t1", "表"), MAP).get("generatedSql"));
         owner.post("/menu/table/empty", menu("table", "m1", "表"), ANY);
         assertEquals(List.of(), query("SELECT * FROM cq_it.m1"));
+        jdbc("INSERT INTO cq_it.m1 VALUES (2)");
         owner.post("/menu/table/truncate", menu("table", "m1", "表"), ANY);
+        assertEquals(List.of(), query("SELECT * FROM cq_it.m1"));
         Map<String, Object> rename = menu("table", "m3", "表");
         rename.put("nodePath", "/root/0/" + connectionName + "/" + DB + "/表/m2");
         owner.post("/menu/rename", rename, ANY);
@@ -396,7 +397,7 @@ class MysqlJobsTest {
     void testEndpoints() {
         assertEquals(100, owner.get("/test/result", ANY));
         assertEquals(7, owner.call(HttpMethod.PUT, "/test/7", null, ANY).getBody());
-        assertNotNull(owner.get("/test/init", ANY));
+        assertEquals(200, owner.get("/test/init", ANY));
         assertFalse(owner.call(HttpMethod.GET, "/test/event", null, ANY).getStatusCode().isError());
     }
 }

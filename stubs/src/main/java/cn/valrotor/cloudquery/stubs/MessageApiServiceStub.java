@@ -8,29 +8,21 @@ import cn.valrotor.cloudquery.protocol.message.model.SenderMailbox;
 import com.alibaba.dubbo.config.annotation.Service;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Stand-in for the message service: keeps the execution log of each session and editor tab, and
- * writes it to the log.
+ * Stand-in for the message service: writes the execution log of each session and editor tab to
+ * the log.
  */
 @Service(version = "1.0.0", group = "${dubbo.provider.group}")
 public class MessageApiServiceStub implements MessageApiService {
 
     private static final Logger log = LoggerFactory.getLogger(MessageApiServiceStub.class);
 
-    private final Map<String, List<String>> executionLogs = new ConcurrentHashMap<>();
-
     @Override
     public void sendExecutionLog(ExecutionLogDTO executionLogDTO) {
         String key = executionLogDTO.getSessionId() + "/" + executionLogDTO.getTabKey();
-        executionLogs.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(executionLogDTO.getMessage());
         log.info("execution log {}: {}", key, executionLogDTO.getMessage());
     }
 

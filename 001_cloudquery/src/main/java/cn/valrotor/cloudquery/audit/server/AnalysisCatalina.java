@@ -2,7 +2,7 @@ package cn.valrotor.cloudquery.audit.server;
 
 public class AnalysisCatalina {
 
-    /** Starts the audit job: README, "Run the audit job". */
+    /** Starts the audit job: README, "The audit job". */
     public static void main(String[] args) {
         new AnalysisCatalina().bootstrap();
     }
