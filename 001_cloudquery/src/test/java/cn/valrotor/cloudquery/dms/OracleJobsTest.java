@@ -37,13 +37,13 @@ import org.springframework.http.HttpMethod;
 import org.springframework.session.data.redis.RedisIndexedSessionRepository;
 
 /**
- * The web-service jobs on an Oracle connection, served by the Oracle stand-in (stubs/oracle) on
- * this test's class path. Needs the stubs program (see .ci/run).
+ * The web-service jobs on an Oracle connection as an ordinary user, HR, working in its own schema,
+ * served by the Oracle stand-in (stubs/oracle) on this test's class path. Needs the stubs program
+ * (see .ci/run).
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "dubbo.protocol.port=20890")
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class OracleJobsTest {
-
 
     @Autowired
     private TestRestTemplate rest;
@@ -58,24 +58,31 @@ class OracleJobsTest {
     private long connectionId;
 
     @BeforeAll
-    void createSchemaAndConnection() throws Exception {
-        oracle("CREATE SCHEMA SCOTT", "CREATE TABLE SCOTT.DEPT (ID NUMBER(10) PRIMARY KEY, DNAME VARCHAR2(20) CHECK (DNAME <> 'x'))",
-                "CREATE TABLE SCOTT.EMP (ID NUMBER(10) PRIMARY KEY, NAME VARCHAR2(20), DEPT_ID NUMBER(10), CONSTRAINT FK_DEPT FOREIGN KEY (DEPT_ID) REFERENCES SCOTT.DEPT (ID))",
-                "CREATE INDEX SCOTT.I_NAME ON SCOTT.EMP (NAME)", "CREATE VIEW SCOTT.V_EMP AS SELECT ID, NAME FROM SCOTT.EMP",
-                "CREATE SEQUENCE SCOTT.S1", "CREATE SYNONYM SCOTT.SYN_EMP FOR SCOTT.EMP", "CREATE TABLE SCOTT.OLD (ID NUMBER(10))",
-                "INSERT INTO SCOTT.DEPT VALUES (1, 'd')", "INSERT INTO SCOTT.EMP VALUES (1, 'a', 1)", "INSERT INTO SCOTT.EMP VALUES (2, 'b', 1)");
+    void createConnectionAndObjects() {
         owner = new SignedInClient(rest, sessions, "ora-owner-" + run);
         assertEquals(Boolean.TRUE, owner.post("/connection/effectiveness", connectionRequest(), ANY));
         assertEquals(Boolean.TRUE, owner.post("/connection/configuration", connectionRequest(), ANY));
         connectionId = owner.get("/connection", LIST).stream().filter(c -> connectionName.equals(c.get("connectionName")))
                 .map(c -> ((Number) c.get("connectionId")).longValue()).findFirst().orElseThrow();
-        owner.call(HttpMethod.PUT, "/connection/change/database", Map.of("connectionId", connectionId, "dataSourceType", "Oracle", "operatingDatabase", "SCOTT"), ANY);
+        owner.call(HttpMethod.PUT, "/connection/change/database", Map.of("connectionId", connectionId, "dataSourceType", "Oracle", "operatingDatabase", "HR"), ANY);
+        execute("CREATE TABLE DEPT (ID NUMBER(10) PRIMARY KEY, DNAME VARCHAR2(20) CHECK (DNAME <> 'x'))",
+                "CREATE TABLE EMP (ID NUMBER(10) PRIMARY KEY, NAME VARCHAR2(20), DEPT_ID NUMBER(10), CONSTRAINT FK_DEPT FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID))",
+                "CREATE INDEX I_NAME ON EMP (NAME)", "CREATE VIEW V_EMP AS SELECT ID, NAME FROM EMP", "CREATE SEQUENCE S1",
+                "CREATE SYNONYM SYN_EMP FOR EMP", "CREATE TABLE OLD (ID NUMBER(10))",
+                "INSERT INTO DEPT VALUES (1, 'd')", "INSERT INTO EMP VALUES (1, 'a', 1)", "INSERT INTO EMP VALUES (2, 'b', 1)");
     }
 
-    /** Straight to the database the stand-in serves for this run's service name. */
+    /** Runs statements in HR as a client does. */
+    private void execute(String... statements) {
+        for (Map<String, Object> result : owner.post("/statement/execute", statement(statements), LIST)) {
+            assertNull(result.get("executeError"), () -> result.toString());
+        }
+    }
+
+    /** Straight to the database the stand-in serves for this run's service name, as HR. */
     private List<List<Object>> oracle(String... statements) throws Exception {
         List<List<Object>> rows = new ArrayList<>();
-        try (Connection connection = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521/" + service, "SYSTEM", "manager");
+        try (Connection connection = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521/" + service, "HR", "hrpw");
              Statement statement = connection.createStatement()) {
             for (String sql : statements) {
                 if (statement.execute(sql)) {
@@ -92,7 +99,7 @@ class OracleJobsTest {
 
     private Map<String, Object> connectionRequest() {
         Map<String, Object> inputs = new HashMap<>(Map.of("connectionName", connectionName, "connectionUrl", "127.0.0.1", "connectionPort", "1521",
-                "serviceName", service, "connectionType", "serverName", "connectionRole", "Normal", "userName", "SYSTEM", "password", "manager",
+                "serviceName", service, "connectionType", "serverName", "connectionRole", "Normal", "userName", "HR", "password", "hrpw",
                 "dataSourceVersion", "19c", "privateConnection", false));
         return new HashMap<>(Map.of("dataSourceType", "Oracle", "userInputs", inputs));
     }
@@ -106,9 +113,9 @@ class OracleJobsTest {
         return owner.post("/meta/node", node(nodeType, "n", path), LIST).stream().map(n -> n.get("nodeName")).sorted().collect(Collectors.toList());
     }
 
-    private Map<String, Object> statement(String sql) {
-        return new HashMap<>(Map.of("connectionId", connectionId, "dataSourceType", "Oracle", "operatingDatabase", "SCOTT", "tabKey", "tab",
-                "statements", List.of(sql), "offset", 0, "rowCount", 1));
+    private Map<String, Object> statement(String... statements) {
+        return new HashMap<>(Map.of("connectionId", connectionId, "dataSourceType", "Oracle", "operatingDatabase", "HR", "tabKey", "tab",
+                "statements", List.of(statements), "offset", 0, "rowCount", 1));
     }
 
     @Test
@@ -124,26 +131,26 @@ class OracleJobsTest {
 
     @Test
     void treeFromConnectionToObjects() {
-        assertTrue(children("connection", "").contains("SCOTT"));
-        assertEquals(10, children("schema", "/SCOTT").size());
-        assertEquals(List.of("DEPT", "EMP", "OLD"), children("tableGroup", "/SCOTT/表"));
-        assertEquals(List.of("V_EMP"), children("viewGroup", "/SCOTT/视图"));
-        assertEquals(List.of("SYN_EMP"), children("synonymsGroup", "/SCOTT/同义词"));
-        assertEquals(List.of("S1"), children("sequenceGroup", "/SCOTT/序列"));
+        assertTrue(children("connection", "").contains("HR"));
+        assertEquals(10, children("schema", "/HR").size());
+        assertEquals(List.of("DEPT", "EMP", "OLD"), children("tableGroup", "/HR/表"));
+        assertEquals(List.of("V_EMP"), children("viewGroup", "/HR/视图"));
+        assertEquals(List.of("SYN_EMP"), children("synonymsGroup", "/HR/同义词"));
+        assertEquals(List.of("S1"), children("sequenceGroup", "/HR/序列"));
         for (String empty : List.of("materializedViewGroup", "functionGroup", "storedProcedureGroup", "dbLinkGroup", "packageGroup", "packageBodyGroup")) {
-            assertEquals(List.of(), children(empty, "/SCOTT/" + empty), empty);
+            assertEquals(List.of(), children(empty, "/HR/" + empty), empty);
         }
-        assertEquals(5, children("table", "/SCOTT/表/EMP").size());
-        assertEquals(List.of("DEPT_ID", "ID", "NAME"), children("columnGroup", "/SCOTT/表/EMP/列组"));
-        assertTrue(children("indexGroup", "/SCOTT/表/EMP/索引组").contains("I_NAME"));
-        assertEquals(List.of("FK_DEPT"), children("foreignGroup", "/SCOTT/表/EMP/外键组"));
-        assertEquals(1, children("constraintGroup", "/SCOTT/表/DEPT/约束组").size());
-        assertEquals(List.of(), children("triggerGroup", "/SCOTT/表/EMP/触发器组"));
+        assertEquals(5, children("table", "/HR/表/EMP").size());
+        assertEquals(List.of("DEPT_ID", "ID", "NAME"), children("columnGroup", "/HR/表/EMP/列组"));
+        assertTrue(children("indexGroup", "/HR/表/EMP/索引组").contains("I_NAME"));
+        assertEquals(List.of("FK_DEPT"), children("foreignGroup", "/HR/表/EMP/外键组"));
+        assertEquals(1, children("constraintGroup", "/HR/表/DEPT/约束组").size());
+        assertEquals(List.of(), children("triggerGroup", "/HR/表/EMP/触发器组"));
 
-        Map<String, Object> table = node("table", "EMP", "/SCOTT/表/EMP");
+        Map<String, Object> table = node("table", "EMP", "/HR/表/EMP");
         assertEquals(2, ((Map<String, Object>) owner.post("/meta/nodeDetail", table, MAP).get("nodeOptionInfo")).get("rowCount"));
         assertFalse(owner.post("/meta/menus", table, LIST).isEmpty());
-        assertTrue(owner.post("/common/permission", node("connection", connectionName, ""), LIST).stream().anyMatch(n -> "SCOTT".equals(n.get("nodeName"))));
+        assertTrue(owner.post("/common/permission", node("connection", connectionName, ""), LIST).stream().anyMatch(n -> "HR".equals(n.get("nodeName"))));
     }
 
     @Test
@@ -153,42 +160,44 @@ class OracleJobsTest {
         assertEquals(List.of(Map.of("ID", "1", "NAME", "a")), result.get("resultData"));
         assertEquals(2, result.get("lastRow"));
 
-        List<Map<String, Object>> plan = (List<Map<String, Object>>) owner.post("/statement/explain", statement("SELECT * FROM EMP WHERE ID = 1"), LIST).get(0).get("resultData");
-        assertEquals("SELECT STATEMENT (SELECT)", plan.get(0).get("Operation"));
+        List<Map<String, Object>> plan = (List<Map<String, Object>>) owner.post("/statement/explain", statement("UPDATE EMP SET NAME = 'c' WHERE ID = 1"), LIST).get(0).get("resultData");
+        assertEquals("UPDATE STATEMENT (UPDATE)", plan.get(0).get("Operation"));
         assertEquals(2, plan.size());
 
-        Map<String, Object> edit = new HashMap<>(Map.of("connectionId", connectionId, "dataSourceType", "Oracle", "operatingDatabase", "SCOTT",
+        Map<String, Object> edit = new HashMap<>(Map.of("connectionId", connectionId, "dataSourceType", "Oracle", "operatingDatabase", "HR",
                 "statementObject", "EMP", "resultOperating", "DELETE",
-                "columnInfos", List.of(Map.of("columnName", "ID", "columnType", "NUMBER")),
-                "resultOperationDates", List.of(Map.of("resultOldData", Map.of("ID", 1)), Map.of("resultOldData", Map.of("ID", 2)))));
-        assertEquals(List.of("DELETE FROM \"SCOTT\".\"EMP\" WHERE \"ID\" = '1' AND ROWNUM = 1", "DELETE FROM \"SCOTT\".\"EMP\" WHERE \"ID\" = '2' AND ROWNUM = 1"),
+                "columnInfos", List.of(Map.of("columnName", "ID", "columnType", "NUMBER"), Map.of("columnName", "NAME", "columnType", "VARCHAR2")),
+                "resultOperationDates", List.of(Map.of("resultOldData", Map.of("ID", 1, "NAME", "a")), Map.of("resultOldData", Map.of("ID", 2, "NAME", "b")))));
+        assertEquals(List.of("DELETE FROM \"HR\".\"EMP\" WHERE \"ID\" = '1'", "DELETE FROM \"HR\".\"EMP\" WHERE \"ID\" = '2'"),
                 owner.post("/statement/result", edit, ANY));
     }
 
     @Test
     void menuActions() throws Exception {
-        assertEquals("CREATE TABLE \"SCOTT\".\"T9\" (\"ID\" NUMBER(10) NOT NULL, PRIMARY KEY (\"ID\"))", owner.post("/menu/create", Map.of("nodeType", "table",
-                "dataSourceType", "Oracle", "userInputs", Map.of("databaseName", "SCOTT", "tableInfo", Map.of("tableName", "T9"),
+        assertEquals("CREATE TABLE \"HR\".\"T9\" (\"ID\" NUMBER(10) NOT NULL, PRIMARY KEY (\"ID\"))", owner.post("/menu/create", Map.of("nodeType", "table",
+                "dataSourceType", "Oracle", "userInputs", Map.of("databaseName", "HR", "tableInfo", Map.of("tableName", "T9"),
                         "columnInfos", List.of(Map.of("columnName", "ID", "columnType", "NUMBER", "columnLength", 10)), "primaryKeyInfos", List.of(Map.of("columnName", "ID")))), MAP).get("generatedSql"));
-        assertEquals("SELECT * FROM SCOTT.EMP", owner.post("/menu/open", node("table", "EMP", "/SCOTT/表/EMP"), MAP).get("generatedSql"));
+        assertEquals("SELECT * FROM HR.EMP", owner.post("/menu/open", node("table", "EMP", "/HR/表/EMP"), MAP).get("generatedSql"));
 
-        oracle("CREATE TABLE SCOTT.T1 (ID NUMBER(10))", "INSERT INTO SCOTT.T1 VALUES (1)");
-        owner.post("/menu/table/empty", node("table", "T1", "/SCOTT/表/T1"), ANY);
-        assertEquals(List.of(List.of(0L)), oracle("SELECT COUNT(*) FROM SCOTT.T1"));
-        owner.post("/menu/table/truncate", node("table", "T1", "/SCOTT/表/T1"), ANY);
-        Map<String, Object> rename = node("table", "NEW", "/SCOTT/表/OLD");
+        execute("CREATE TABLE T1 (ID NUMBER(10))", "INSERT INTO T1 VALUES (1)");
+        owner.post("/menu/table/empty", node("table", "T1", "/HR/表/T1"), ANY);
+        assertEquals(List.of(List.of(0L)), oracle("SELECT COUNT(*) FROM T1"));
+        execute("INSERT INTO T1 VALUES (2)");
+        owner.post("/menu/table/truncate", node("table", "T1", "/HR/表/T1"), ANY);
+        assertEquals(List.of(List.of(0L)), oracle("SELECT COUNT(*) FROM T1"));
+        Map<String, Object> rename = node("table", "NEW", "/HR/表/OLD");
         owner.post("/menu/rename", rename, ANY);
-        owner.call(HttpMethod.DELETE, "/menu", node("table", "T1", "/SCOTT/表/T1"), ANY);
-        assertEquals(List.of("DEPT", "EMP", "NEW"), children("tableGroup", "/SCOTT/表"));
+        owner.call(HttpMethod.DELETE, "/menu", node("table", "T1", "/HR/表/T1"), ANY);
+        assertEquals(List.of("DEPT", "EMP", "NEW"), children("tableGroup", "/HR/表"));
     }
 
     @Test
     void codeCompletion() {
-        List<Object> columns = owner.post("/meta/completionWorlds", Map.of("connectionId", connectionId, "dataSourceType", "Oracle", "operatingDatabase", "SCOTT",
+        List<Object> columns = owner.post("/meta/completionWorlds", Map.of("connectionId", connectionId, "dataSourceType", "Oracle", "operatingDatabase", "HR",
                 "promptType", "COLUMN", "tables", List.of("EMP")), LIST).stream().map(c -> c.get("label")).collect(Collectors.toList());
         assertEquals(List.of("DEPT_ID(EMP)", "ID(EMP)", "NAME(EMP)"), columns);
-        assertTrue(owner.post("/meta/completionWorlds", Map.of("connectionId", connectionId, "dataSourceType", "Oracle", "operatingDatabase", "SCOTT",
-                "promptType", "TABLE"), LIST).stream().anyMatch(c -> "EMP(SCOTT)".equals(c.get("label"))));
+        assertTrue(owner.post("/meta/completionWorlds", Map.of("connectionId", connectionId, "dataSourceType", "Oracle", "operatingDatabase", "HR",
+                "promptType", "TABLE"), LIST).stream().anyMatch(c -> "EMP(HR)".equals(c.get("label"))));
     }
 
     @Test
@@ -204,12 +213,12 @@ class OracleJobsTest {
         CreateUserDTO user = new CreateUserDTO();
         user.setConnectionId(connectionId);
         user.setDataSourceType("Oracle");
-        user.setDatabaseName("SCOTT");
+        user.setDatabaseName("HR");
         user.setUserName("app");
         user.setPassword("Secret1");
         user.setOperateTypeList(new ArrayList<>(List.of(AppOperateType.DML)));
         assertTrue(applications.applicationAuthorization(new ArrayList<>(List.of(user))).get(0).isResultStatus());
-        // the grant loop gave the new user the rights on each table and view of SCOTT
+        // the grant loop gave the new user the rights on each table and view of HR
         assertTrue(oracle("SELECT COUNT(*) FROM INFORMATION_SCHEMA.RIGHTS WHERE GRANTEE = 'APP' AND TABLE_NAME = 'EMP'").get(0).get(0).equals(1L));
 
         ChangePasswordDTO change = new ChangePasswordDTO();

@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
@@ -25,15 +26,20 @@ import java.util.regex.Pattern;
  * jdbc:oracle:thin:@ADDRESS/SERVICE for one address (the system property
  * cloudquery.oracle.standin, 127.0.0.1:1521 by default) from an in-memory H2 database in Oracle
  * mode named after the service, with Oracle's dictionary views (oracle-dictionary.sql) over H2's
- * catalogue. The statements H2 lacks are translated to what they mean: switching the current
- * schema, changing a password, EXPLAIN PLAN, the plan query over PLAN_TABLE and a PL/SQL loop that
- * grants on each object of a schema. Anything else goes to H2 as written.
+ * catalogue. As on Oracle, each user owns the schema of its name, where its sessions start: the
+ * database's first user, who creates it, and each user made by CREATE USER; DROP USER drops it.
+ * The statements H2 lacks are translated to what they mean: switching the current schema, creating
+ * and dropping a user, changing a password, EXPLAIN PLAN, the plan query over PLAN_TABLE and a
+ * PL/SQL loop that grants on each object of a schema. Anything else goes to H2 as written. Primary
+ * keys are looked up whatever catalog is named, as Oracle's driver does.
  */
 public class OracleStandInDriver implements Driver {
 
     private static final String PREFIX = "jdbc:oracle:thin:@";
 
     private static final Pattern CURRENT_SCHEMA = Pattern.compile("(?is)\\s*alter\\s+session\\s+set\\s+current_schema\\s*=\\s*(\\S+)\\s*");
+    private static final Pattern CREATE_USER = Pattern.compile("(?is)\\s*create\\s+user\\s+(\\S+)\\s+identified\\s+by\\s+.*");
+    private static final Pattern DROP_USER = Pattern.compile("(?is)\\s*drop\\s+user\\s+(\\S+)(\\s+cascade)?\\s*");
     private static final Pattern PASSWORD = Pattern.compile("(?is)\\s*alter\\s+user\\s+(\\S+)\\s+identified\\s+by\\s+(\\S+)\\s*");
     private static final Pattern EXPLAIN = Pattern.compile("(?is)\\s*explain\\s+plan\\s+for\\s+(.*)");
     private static final Pattern PLAN_QUERY = Pattern.compile("(?is).*\\bfrom\\s+plan_table\\s+start\\s+with\\s+.*connect\\s+by\\s+.*");
@@ -78,16 +84,21 @@ public class OracleStandInDriver implements Driver {
         credentials.setProperty("password", info.getProperty("password", ""));
         String h2Url = "jdbc:h2:mem:" + service + ";MODE=Oracle";
         Connection h2 = new org.h2.Driver().connect(h2Url, credentials);
-        try (Statement statement = h2.createStatement();
-             ResultSet dictionary = statement.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'SYS'")) {
-            dictionary.next();
-            if (dictionary.getInt(1) == 0) {
-                // the first connection, which creates the database as its administrator; one more
-                // connection of its stays open, so that the database lives as long as this program
-                statement.execute("RUNSCRIPT FROM 'classpath:/oracle-dictionary.sql'");
-                KEEPERS.add(new org.h2.Driver().connect(h2Url, credentials));
+        String user = '"' + h2.getMetaData().getUserName() + '"';
+        synchronized (KEEPERS) { // one connection at a time sets a new database up
+            try (Statement statement = h2.createStatement();
+                 ResultSet dictionary = statement.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'SYS'")) {
+                dictionary.next();
+                if (dictionary.getInt(1) == 0) {
+                    // the first connection, which creates the database as its administrator; one more
+                    // connection of its stays open, so that the database lives as long as this program
+                    statement.execute("RUNSCRIPT FROM 'classpath:/oracle-dictionary.sql'");
+                    statement.execute("CREATE SCHEMA " + user + " AUTHORIZATION " + user);
+                    KEEPERS.add(new org.h2.Driver().connect(h2Url, credentials));
+                }
+                statement.execute("SET SCHEMA_SEARCH_PATH SYS");
+                statement.execute("SET SCHEMA " + user);
             }
-            statement.execute("SET SCHEMA_SEARCH_PATH SYS");
         }
         return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Connection.class}, (proxy, method, args) -> {
             if (method.getName().equals("prepareStatement")) {
@@ -99,6 +110,9 @@ public class OracleStandInDriver implements Driver {
                 args = args.clone();
                 args[0] = translated;
                 return statement(h2, (Statement) invoke(h2, method, args), sql);
+            }
+            if (method.getName().equals("getMetaData")) {
+                return primaryKeysOfAnyCatalog(h2.getMetaData());
             }
             Object result = invoke(h2, method, args);
             return result instanceof Statement ? statement(h2, (Statement) result, null) : result;
@@ -118,7 +132,7 @@ public class OracleStandInDriver implements Driver {
                 String name = method.getName();
                 if (runsOnExecute && name.startsWith("execute") && args == null) {
                     run(h2, target, preparedSql);
-                    return name.equals("executeUpdate") ? 0 : Boolean.FALSE;
+                    return answer(name, target);
                 }
                 if (args != null && args.length > 0 && args[0] instanceof String && (name.startsWith("execute") || name.equals("addBatch"))) {
                     String sql = (String) args[0];
@@ -131,13 +145,38 @@ public class OracleStandInDriver implements Driver {
                     String translated = translate(sql);
                     if (translated == null) {
                         run(h2, target, sql);
-                        return name.equals("executeQuery") ? target.getResultSet() : name.equals("execute") ? target.getResultSet() != null : 0;
+                        return answer(name, target);
                     }
                     args = args.clone();
                     args[0] = translated;
                 }
                 return OracleStandInDriver.invoke(target, method, args);
             }
+        });
+    }
+
+    /** What an execute method answers for a statement that ran as several H2 statements: no rows, no count. */
+    private static Object answer(String method, Statement target) throws SQLException {
+        switch (method) {
+            case "executeQuery":
+                return target.executeQuery("SELECT NULL FROM DUAL WHERE 1 = 0");
+            case "execute":
+                return false;
+            case "executeLargeUpdate":
+                return 0L;
+            default:
+                return 0;
+        }
+    }
+
+    /** The catalog is ignored, as Oracle's driver does: the Oracle module names the schema there. */
+    private static DatabaseMetaData primaryKeysOfAnyCatalog(DatabaseMetaData metaData) {
+        return (DatabaseMetaData) Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[]{DatabaseMetaData.class}, (proxy, method, args) -> {
+            if (method.getName().equals("getPrimaryKeys")) {
+                args = args.clone();
+                args[0] = null;
+            }
+            return invoke(metaData, method, args);
         });
     }
 
@@ -163,11 +202,20 @@ public class OracleStandInDriver implements Driver {
         if (PLAN_QUERY.matcher(sql).matches()) {
             return PLAN_ROWS;
         }
-        return EXPLAIN.matcher(sql).matches() || GRANT_LOOP.matcher(sql).matches() ? null : sql;
+        return EXPLAIN.matcher(sql).matches() || GRANT_LOOP.matcher(sql).matches() || CREATE_USER.matcher(sql).matches()
+                || DROP_USER.matcher(sql).matches() ? null : sql;
     }
 
     /** The H2 statements of one Oracle statement. */
     private static List<String> expand(Connection h2, String sql) throws SQLException {
+        Matcher user = CREATE_USER.matcher(sql);
+        if (user.matches()) {
+            return List.of(sql, "CREATE SCHEMA " + user.group(1) + " AUTHORIZATION " + user.group(1));
+        }
+        user = DROP_USER.matcher(sql);
+        if (user.matches()) {
+            return List.of("DROP SCHEMA IF EXISTS " + user.group(1) + (user.group(2) == null ? " RESTRICT" : " CASCADE"), "DROP USER " + user.group(1));
+        }
         Matcher loop = GRANT_LOOP.matcher(sql);
         if (!loop.matches()) {
             return List.of(translate(sql));
@@ -206,7 +254,7 @@ public class OracleStandInDriver implements Driver {
                 "INSERT INTO SYS.PLAN_TABLE (ID, PARENT_ID, OPERATION, OPTIONS, OBJECT_NAME, OPTIMIZER) VALUES (?, ?, ?, ?, ?, 'H2')")) {
             insert.setInt(1, 0);
             insert.setObject(2, null);
-            insert.setString(3, "SELECT STATEMENT");
+            insert.setString(3, explain.group(1).trim().split("\\s+")[0].toUpperCase() + " STATEMENT");
             insert.setString(4, plan.split("\\s+")[0]);
             insert.setString(5, null);
             insert.executeUpdate();
