@@ -1,6 +1,7 @@
 -- The tables that the audit job (audit/) writes, in PostgreSQL:
 --   psql -h 127.0.0.1 -U postgres -d postgres -f 001_cloudquery/src/main/resources/audit-schema.sql
--- The sinks number their rows with the current time in milliseconds, so id is no key.
+-- The sinks number their rows with the current time in milliseconds, one apart within a millisecond
+-- (PgSinkBase.nextId); id is no key.
 
 CREATE TABLE IF NOT EXISTS audit_statement_summary_minute (id bigint, wind_end timestamp, sql_type varchar(64), execute_count bigint, create_day timestamp, create_time timestamp);
 CREATE TABLE IF NOT EXISTS audit_statement_summary_hour (LIKE audit_statement_summary_minute);

@@ -170,6 +170,8 @@ class AuditJobTest {
         List<List<Object>> expected = List.of(List.of("t1", 2L), List.of("t2", 1L));
         assertEquals(expected, eventually(expected, "SELECT database_object, execute_count FROM audit_thermal WHERE app_id = ? AND wind_end = ? ORDER BY database_object",
                 app, windowEnd(30 * MINUTE)));
+        // the rows of one batch, written within a millisecond, are numbered apart
+        assertEquals(List.of(List.of(2L)), query("SELECT count(DISTINCT id) FROM audit_thermal WHERE app_id = ? AND wind_end = ?", app, windowEnd(30 * MINUTE)));
     }
 
     @Test

@@ -71,10 +71,11 @@ class MysqlJobsTest {
 
     @BeforeAll
     void createDatabaseAndConnection() throws Exception {
-        jdbc("DROP DATABASE IF EXISTS " + DB, "DROP USER IF EXISTS 'cq_app'@'%'", "CREATE DATABASE " + DB,
+        jdbc("DROP DATABASE IF EXISTS " + DB, "DROP USER IF EXISTS 'cq_app'@'%'", "DROP USER IF EXISTS 'cq_app2'@'10.0.0.1'", "DROP USER IF EXISTS 'cq_app2'@'10.0.0.2'",
+                "DROP DATABASE IF EXISTS cq_it_drop", "DROP DATABASE IF EXISTS cq_it_latin", "CREATE DATABASE cq_it_latin CHARACTER SET latin1", "CREATE DATABASE " + DB,
                 "CREATE TABLE cq_it.t1 (id INT PRIMARY KEY, name VARCHAR(20))",
                 "CREATE TABLE cq_it.t2 (id INT PRIMARY KEY, t1_id INT, CONSTRAINT fk_t1 FOREIGN KEY (t1_id) REFERENCES cq_it.t1 (id))",
-                "CREATE INDEX i_name ON cq_it.t1 (name)", "CREATE VIEW cq_it.v1 AS SELECT id FROM cq_it.t1",
+                "CREATE INDEX i_name ON cq_it.t1 (name)", "CREATE INDEX i_two ON cq_it.t1 (id, name)", "CREATE VIEW cq_it.v1 AS SELECT id FROM cq_it.t1",
                 "CREATE FUNCTION cq_it.f1(a INT) RETURNS INT RETURN a + 1", "CREATE PROCEDURE cq_it.p1() SELECT 1",
                 "CREATE TRIGGER cq_it.tr1 BEFORE INSERT ON cq_it.t2 FOR EACH ROW SET NEW.id = NEW.id",
                 "INSERT INTO cq_it.t1 VALUES (1, 'a'), (2, 'b'), (3, 'c')");
@@ -201,6 +202,12 @@ class MysqlJobsTest {
 
         Map<String, Object> detail = owner.post("/meta/nodeDetail", named(tables, "t1"), MAP);
         assertEquals("t1", detail.get("nodeName"));
+        // the details of a database that is not the connection's current one, and of the first
+        // column of a two-column index
+        Map<String, Object> latin = owner.post("/meta/nodeDetail", node("database", "cq_it_latin", "/root/0/" + connectionName + "/cq_it_latin"), MAP);
+        assertEquals("latin1", ((Map<String, Object>) latin.get("nodeOptionInfo")).get("character_set_database"));
+        Map<String, Object> index = owner.post("/meta/nodeDetail", node("index", "i_two", "/root/0/" + connectionName + "/" + DB + "/表/t1/索引组/i_two"), MAP);
+        assertEquals("1", ((Map<String, Object>) index.get("nodeOptionInfo")).get("seq_in_index"));
         assertFalse(owner.post("/meta/menus", named(tables, "t1"), LIST).isEmpty());
         assertTrue(owner.post("/connection/toolbar", Map.of("nodeType", "root"), LIST).stream().anyMatch(t -> connectionName.equals(t.get("nodeName"))));
     }
@@ -270,6 +277,8 @@ class MysqlJobsTest {
         owner.post("/menu/rename", rename, ANY);
         owner.call(HttpMethod.DELETE, "/menu", menu("table", "m3", "表"), ANY);
         owner.call(HttpMethod.DELETE, "/menu", menu("table", "m1", "表"), ANY);
+        // a node type without a menu strategy goes to the module's own delete
+        assertFalse(owner.call(HttpMethod.DELETE, "/menu", menu("storedProcedure", "p1", "存储过程组"), ANY).getStatusCode().isError());
         assertEquals(List.of(List.of("t1"), List.of("t2")), query("SHOW FULL TABLES FROM cq_it WHERE Table_type = 'BASE TABLE'").stream()
                 .map(r -> List.of(r.get(0))).collect(Collectors.toList()));
         owner.call(HttpMethod.DELETE, "/menu", Map.of("connectionId", connectionId, "nodeType", "database", "nodeName", "cq_it_drop", "nodePath", "/root/0/it-mysql/cq_it_drop"), ANY);
@@ -341,7 +350,7 @@ class MysqlJobsTest {
     }
 
     @Test
-    void dubboServices() {
+    void dubboServices() throws Exception {
         DataExportApiService export = dubbo(DataExportApiService.class);
         DataExportDTO exportDTO = new DataExportDTO();
         exportDTO.setConnectionId(connectionId);
@@ -363,6 +372,14 @@ class MysqlJobsTest {
         assertTrue(String.join("\n", export.menuDumpSQL(dump)).contains("CREATE TABLE `t1`"));
         dump.setDumpType(MenuDumpType.DUMPDATAANDSTRUCTURE);
         assertTrue(String.join("\n", export.menuDumpSQL(dump)).contains("INSERT INTO `cq_it`.`t1` VALUES (1, 'a')"));
+        jdbc("CREATE TABLE cq_it.d1 (id INT, name VARCHAR(20), data VARBINARY(4))", "INSERT INTO cq_it.d1 VALUES (1, 'it''s', X'00ff')");
+        dump.setNodeName("d1");
+        dump.setNodePath("/root/0/" + connectionName + "/" + DB + "/表/d1");
+        try {
+            assertTrue(String.join("\n", export.menuDumpSQL(dump)).contains("INSERT INTO `cq_it`.`d1` VALUES (1, 'it''s', X'00ff')"));
+        } finally {
+            jdbc("DROP TABLE cq_it.d1");
+        }
 
         DmsApplicationManager applications = dubbo(DmsApplicationManager.class);
         CreateUserDTO user = new CreateUserDTO();
@@ -391,6 +408,45 @@ class MysqlJobsTest {
         drop.setDatabaseName(DB);
         drop.setUserName("cq_app");
         assertTrue(applications.applicationDropUser(drop).isResultStatus());
+    }
+
+    @Test
+    void applicationUserOnTwoAddresses() throws Exception {
+        DmsApplicationManager applications = dubbo(DmsApplicationManager.class);
+        CreateUserDTO user = new CreateUserDTO();
+        user.setConnectionId(connectionId);
+        user.setDataSourceType("MySQL");
+        user.setDatabaseName(DB);
+        user.setUserName("cq_app2");
+        user.setPassword("Secret1");
+        user.setOperateTypeList(new ArrayList<>(List.of(AppOperateType.DML)));
+        user.setIpAddressList(new ArrayList<>(List.of("10.0.0.1", "10.0.0.2")));
+        user.setIpRangeList(new ArrayList<>());
+        String hosts = "SELECT Host FROM mysql.user WHERE User = 'cq_app2' ORDER BY Host";
+
+        // the second account exists already: the first one, created before the failure, is gone again
+        jdbc("CREATE USER 'cq_app2'@'10.0.0.2'");
+        assertFalse(applications.applicationAuthorization(new ArrayList<>(List.of(user))).get(0).isResultStatus());
+        assertEquals(List.of(List.of("10.0.0.2")), query(hosts));
+        jdbc("DROP USER 'cq_app2'@'10.0.0.2'");
+
+        user.setIpAddressList(new ArrayList<>(List.of("10.0.0.1", "10.0.0.2")));
+        assertTrue(applications.applicationAuthorization(new ArrayList<>(List.of(user))).get(0).isResultStatus());
+        ChangePasswordDTO change = new ChangePasswordDTO();
+        change.setConnectionId(connectionId);
+        change.setDatabaseName(DB);
+        change.setUserName("cq_app2");
+        change.setNewPassword("Secret2");
+        assertTrue(applications.applicationChangePassword(change).isResultStatus());
+        assertEquals(List.of(List.of(2L)), query("SELECT COUNT(*) FROM mysql.user WHERE User = 'cq_app2' AND authentication_string = PASSWORD('Secret2')"));
+
+        DropUserDTO drop = new DropUserDTO();
+        drop.setConnectionId(connectionId);
+        drop.setDataSourceType("MySQL");
+        drop.setDatabaseName(DB);
+        drop.setUserName("cq_app2");
+        assertTrue(applications.applicationDropUser(drop).isResultStatus());
+        assertEquals(List.of(), query(hosts));
     }
 
     @Test

@@ -69,7 +69,10 @@ class OracleJobsTest {
                 "CREATE TABLE EMP (ID NUMBER(10) PRIMARY KEY, NAME VARCHAR2(20), DEPT_ID NUMBER(10), CONSTRAINT FK_DEPT FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID))",
                 "CREATE INDEX I_NAME ON EMP (NAME)", "CREATE VIEW V_EMP AS SELECT ID, NAME FROM EMP", "CREATE SEQUENCE S1",
                 "CREATE SYNONYM SYN_EMP FOR EMP", "CREATE TABLE OLD (ID NUMBER(10))",
-                "INSERT INTO DEPT VALUES (1, 'd')", "INSERT INTO EMP VALUES (1, 'a', 1)", "INSERT INTO EMP VALUES (2, 'b', 1)");
+                "INSERT INTO DEPT VALUES (1, 'd')", "INSERT INTO EMP VALUES (1, 'a', 1)", "INSERT INTO EMP VALUES (2, 'b', 1)",
+                // another user's table of the same name, keyed by another column
+                "CREATE USER SALES IDENTIFIED BY salespw", "CREATE TABLE SALES.EMP (ID NUMBER(10) CHECK (ID > 0), NAME VARCHAR2(20) PRIMARY KEY,"
+                        + " DEPT_ID NUMBER(10), CONSTRAINT FK_SALES_DEPT FOREIGN KEY (DEPT_ID) REFERENCES HR.DEPT (ID))");
     }
 
     /** Runs statements in HR as a client does. */
@@ -146,6 +149,11 @@ class OracleJobsTest {
         assertEquals(List.of("FK_DEPT"), children("foreignGroup", "/HR/表/EMP/外键组"));
         assertEquals(1, children("constraintGroup", "/HR/表/DEPT/约束组").size());
         assertEquals(List.of(), children("triggerGroup", "/HR/表/EMP/触发器组"));
+        // the constraints of another user's table
+        assertEquals(List.of("FK_SALES_DEPT"), children("foreignGroup", "/SALES/表/EMP/外键组"));
+        assertEquals(1, children("constraintGroup", "/SALES/表/EMP/约束组").size());
+        Map<String, Object> foreignKey = owner.post("/meta/nodeDetail", node("foreignKey", "FK_SALES_DEPT", "/SALES/表/EMP/外键组/FK_SALES_DEPT"), MAP);
+        assertEquals("SALES", ((Map<String, Object>) foreignKey.get("nodeOptionInfo")).get("owner"));
 
         Map<String, Object> table = node("table", "EMP", "/HR/表/EMP");
         assertEquals(2, ((Map<String, Object>) owner.post("/meta/nodeDetail", table, MAP).get("nodeOptionInfo")).get("rowCount"));

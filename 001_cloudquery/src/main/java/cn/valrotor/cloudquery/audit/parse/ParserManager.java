@@ -82,18 +82,18 @@ public class ParserManager {
     private static void loadInitialParser() {
         ServiceLoader<CommandParseFactory> loadedDrivers = ServiceLoader.load(CommandParseFactory.class);
         Iterator<CommandParseFactory> parserIterator = loadedDrivers.iterator();
-        try {
-            while (parserIterator.hasNext()) {
+        while (parserIterator.hasNext()) {
+            try {
                 CommandParseFactory factory = parserIterator.next();
                 if (factory.dialect() != null) {
-                    // fromValue throws on an unknown dialect. The outer catch then ends the loop,
-                    // so later factories are not registered.
+                    // fromValue throws on an unknown dialect: that factory is skipped, and the
+                    // later ones are still registered.
                     REGISTERED_PARSER.putIfAbsent(DataSourceType.fromValue(factory.dialect()), factory);
                     REGISTER_DIALECT.add(factory.dialect());
                 }
+            } catch (Exception ex) {
+                log.error("load parser error", ex);
             }
-        } catch (Exception ex) {
-            log.error("load parser error", ex);
         }
     }
 

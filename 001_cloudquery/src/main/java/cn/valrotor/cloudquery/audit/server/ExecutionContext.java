@@ -1,6 +1,7 @@
 package cn.valrotor.cloudquery.audit.server;
 
 import cn.valrotor.cloudquery.audit.config.SysProperties;
+import cn.valrotor.cloudquery.audit.exception.ServiceException;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -44,10 +45,10 @@ public final class ExecutionContext {
             Properties properties = SysProperties.brokerProperties();
             // Expects the checkpoint directory as a String property; the cast fails on any other
             // type.
-            bsEnv.setStateBackend(new RocksDBStateBackend((String)properties.get("state.checkpoints.dir")).getCheckpointBackend());
+            bsEnv.setStateBackend(new RocksDBStateBackend((String)properties.get("state.checkpoints.dir")));
             bsEnv.getCheckpointConfig().setCheckpointingMode(CheckpointingMode.EXACTLY_ONCE);
         } catch (IOException e) {
-            log.error("init state backend error",e);
+            throw new ServiceException("init state backend error", e);
         }
     }
 

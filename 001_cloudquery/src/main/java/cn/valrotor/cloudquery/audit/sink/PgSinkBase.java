@@ -1,10 +1,12 @@
 package cn.valrotor.cloudquery.audit.sink;
 
 import cn.valrotor.cloudquery.audit.service.sql.AbstractTopSqlPgSink;
+import cn.valrotor.cloudquery.audit.util.DateUtil;
 import cn.valrotor.cloudquery.audit.util.DruidUtil;
 
 import java.sql.Connection;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.flink.streaming.api.functions.sink.RichSinkFunction;
 import org.apache.flink.streaming.api.functions.sink.SinkFunction;
@@ -24,6 +26,8 @@ public abstract class PgSinkBase<IN> extends RichSinkFunction<IN> {
 
   private static final Logger log = LoggerFactory.getLogger(AbstractTopSqlPgSink.class);
 
+  private static final AtomicLong LAST_ID = new AtomicLong();
+
   private Properties properties;
 
   /**
@@ -38,6 +42,14 @@ public abstract class PgSinkBase<IN> extends RichSinkFunction<IN> {
     } catch (Exception ex) {
       log.error("PgSinkBase.invoke error", ex);
     }
+  }
+
+  /**
+   * A row id: the current time in milliseconds, or one past the last id handed out when rows are
+   * written within the same millisecond.
+   */
+  protected static long nextId() {
+    return LAST_ID.updateAndGet(last -> Math.max(last + 1, DateUtil.getTime()));
   }
 
   /**

@@ -53,20 +53,30 @@ public class AsynchronousActuator {
 
     /**
      * Runs off the caller thread. Order: resolve the configuration, open a connection, read the
-     * user's permissions, store them under the connection id, then detect the connection. An
-     * exception stops the remaining steps and stays in the dropped Future.
+     * user's permissions and close the connection, store them under the connection id, then detect
+     * the connection. An exception stops the remaining steps and is logged.
      */
     public static void connectionUserPermAsynchronours(DataBundle dataBundle, String userName, ConnectionManagement connectionManagement, ConnectionRequest connectionRequest, String userId){
         server.submit(new Callable<String>() {
 
             @Override
             public String call() throws Exception {
-                ConnectionConfiguration connectionByConfInfo = connectionManagement.getConnectionByConfInfo(connectionRequest, userId);
-                ConnectionBase connection = openConnection(dataBundle, connectionByConfInfo);
-                DataSourcePermission sourcePermission = dataBundle.getToolLoader().connUserPermission(userName, connection);
-                connectionManagement.initUserConnectionPerm(userId, sourcePermission, connectionRequest.getConnectionId());
-                dataBundle.getConnectionFactory().detectConnection(connectionByConfInfo);
-                return "SUCCESS";
+                try {
+                    ConnectionConfiguration connectionByConfInfo = connectionManagement.getConnectionByConfInfo(connectionRequest, userId);
+                    ConnectionBase connection = openConnection(dataBundle, connectionByConfInfo);
+                    DataSourcePermission sourcePermission;
+                    try {
+                        sourcePermission = dataBundle.getToolLoader().connUserPermission(userName, connection);
+                    } finally {
+                        dataBundle.getConnectionFactory().closeConnection(connection);
+                    }
+                    connectionManagement.initUserConnectionPerm(userId, sourcePermission, connectionRequest.getConnectionId());
+                    dataBundle.getConnectionFactory().detectConnection(connectionByConfInfo);
+                    return "SUCCESS";
+                } catch (Exception e) {
+                    log.error("初始化连接用户权限异常", e);
+                    throw e;
+                }
             }
 
             private ConnectionBase openConnection(DataBundle dataBundle, ConnectionConfiguration connectionByConfInfo) {

@@ -146,11 +146,11 @@ public class DataBundle {
             for (TypeDataConfig dataConfig : config) {
                 List<URL> urls = new ArrayList<>();
                 try {
-                    // Each config's driver jars live in deps/<libraries> under the module root.
-                    // That directory must exist, because listFiles returns null otherwise.
+                    // Each config's driver jars live in deps/<libraries> under the module root. A
+                    // missing directory gives no jars.
                     File driverDir = new File(fileRoot, RP_DEPS + "/" + dataConfig.getLibraries());
                     File[] driverJars = driverDir.listFiles(file -> file.getName().endsWith(".jar"));
-                    for (File f : driverJars) {
+                    for (File f : driverJars == null ? new File[0] : driverJars) {
                         urls.add(f.toURI().toURL());
                     }
                     // The parent is the thread context loader, not the bundle loader, so driver
@@ -174,12 +174,12 @@ public class DataBundle {
     private DmsClassLoader createBundleLoader() {
         List<URL> urls = new ArrayList<>();
         try {
-            // The classes directory comes first, then only the jars directly in deps. Per-config
-            // subfolders of deps are not included here.
+            // The classes directory comes first, then only the jars directly in deps, if there is
+            // one. Per-config subfolders of deps are not included here.
             URL uClasses = new File(fileRoot, RP_CLASSES).toURI().toURL();
             urls.add(uClasses);
             File[] commonJars = new File(fileRoot, RP_DEPS).listFiles(file -> file.getName().endsWith(".jar"));
-            for (File file : commonJars) {
+            for (File file : commonJars == null ? new File[0] : commonJars) {
                 urls.add(file.toURI().toURL());
             }
         } catch (MalformedURLException e) {

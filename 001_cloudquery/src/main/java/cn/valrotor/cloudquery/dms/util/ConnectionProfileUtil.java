@@ -68,7 +68,10 @@ public class ConnectionProfileUtil {
 
     public static String getPassword(UserInputs userInputs) {
         Object password = userInputs.get("password");
-        // Unlike getUserName, there is no fallback for a missing password.
+        // A missing password is allowed and becomes "", as a missing user name does.
+        if (null == password) {
+            return "";
+        }
         return password.toString();
     }
 

@@ -31,6 +31,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Properties;
 
@@ -394,8 +395,12 @@ public class MysqlCommonUtil {
                             if (resultSet.getObject(i) != null) {
                                 // 获取列值
                                 value = resultSet.getObject(i);
-                                // 数值类型的列直接使用，其余类型加单引号
-                                value = MysqlStatementGenerator.NumericalList.contains(columnInfo.getCellEditor()) ? value : "'" + value + "'";
+                                // 数值类型的列直接使用，二进制值写成十六进制，其余类型加单引号并转义
+                                if (value instanceof byte[]) {
+                                    value = "X'" + HexFormat.of().formatHex((byte[]) value) + "'";
+                                } else if (!MysqlStatementGenerator.NumericalList.contains(columnInfo.getCellEditor())) {
+                                    value = "'" + escapeLiteral(value.toString()) + "'";
+                                }
                             }
                             // 将列值添加到插入值列表中
                             insertValue.add(value);
@@ -410,8 +415,7 @@ public class MysqlCommonUtil {
         } catch (SQLException ex) {
             // 打印异常堆栈信息
             ex.printStackTrace();
-            // 返回空插入语句列表
-            return new ArrayList<>();
+            throw new DataBaseException("转储表数据异常 : " + ex.getMessage());
         }
         // 返回插入语句列表
         return insertList;

@@ -13,7 +13,7 @@ public class CountDayPgSink extends CountPgSink {
     /**
      * 日志记录
      */
-    private static final Logger log = LoggerFactory.getLogger(CountHourPgSink.class);
+    private static final Logger log = LoggerFactory.getLogger(CountDayPgSink.class);
 
     /**
      * 构造函数

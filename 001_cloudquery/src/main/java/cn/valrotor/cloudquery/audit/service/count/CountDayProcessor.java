@@ -57,8 +57,10 @@ public class CountDayProcessor extends ProcessorBase {
                         new WindowFunction<CommonCountEvent, String, String, TimeWindow>() {
                             @Override
                             public void apply(String s, TimeWindow window, Iterable<CommonCountEvent> input, Collector<String> out) throws Exception {
-                                String jsonString = JsonUtil.toJsonString(input);
-                                out.collect(jsonString);
+                                for (CommonCountEvent event : input) {
+                                    event.setWindowEnd(window.getEnd());
+                                    out.collect(JsonUtil.toJsonString(event));
+                                }
                             }
                         }
                 );

@@ -50,7 +50,7 @@ public abstract class CountPgSink extends PgSinkBase<String> {
             // id, wind_end, count_type, execute_count, create_day, create_time
             CommonCountEvent event = JsonUtil.toObject(jsonString, CommonCountEvent.class);
             // The subclass SQL must list these six placeholders in this order.
-            ps.setLong(1, DateUtil.getTime());
+            ps.setLong(1, nextId());
             // windowEnd is read as epoch milliseconds.
             ps.setTimestamp(2, new Timestamp(event.getWindowEnd()));
             ps.setString(3, event.getKey());

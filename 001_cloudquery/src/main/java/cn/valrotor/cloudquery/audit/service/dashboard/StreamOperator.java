@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Maps K records to T, stamps event time allowing 20 s of disorder, keys by the selector and sums
- * the field at the given position.
+ * the field at the given position in windows of 60 s that slide by 30 s.
  */
 public class StreamOperator<K, T> {
     private final Logger log;
@@ -45,10 +45,8 @@ public class StreamOperator<K, T> {
                 .keyBy(selector);
 
         //窗口
-        keyedSteam.window(SlidingEventTimeWindows.of(Time.seconds(60), Time.seconds(30)));
         //汇总
-
-        DataStream<T> sumSteam = keyedSteam.sum(position);
+        DataStream<T> sumSteam = keyedSteam.window(SlidingEventTimeWindows.of(Time.seconds(60), Time.seconds(30))).sum(position);
         // Adds a stdout print sink to the job graph only if debug logging was enabled when the job
         // was built. Changing the log level later does not add or remove it.
         if (log.isDebugEnabled()) {

@@ -58,9 +58,11 @@ public class SummaryDayProcessor extends ProcessorBase {
                     @Override
                     public void apply(String s, TimeWindow window, Iterable<SummaryEvent> input, Collector<String> out) throws Exception {
                         // With a pre-aggregating function, input holds exactly one element: the
-                        // aggregate for this key and window.
-                        String eventString = JsonUtil.toJsonString(input);
-                        out.collect(eventString);
+                        // aggregate for this key and window, stamped with this window's end.
+                        for (SummaryEvent event : input) {
+                            event.setWindowEnd(window.getEnd());
+                            out.collect(JsonUtil.toJsonString(event));
+                        }
                     }
                 });
         //写入数据库

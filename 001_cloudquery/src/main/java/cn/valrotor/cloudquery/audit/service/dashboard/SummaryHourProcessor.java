@@ -54,9 +54,12 @@ public class SummaryHourProcessor extends ProcessorBase {
                 .aggregate(new SummaryCountAggregate(), new WindowFunction<SummaryEvent, String, String, TimeWindow>() {
                     @Override
                     public void apply(String s, TimeWindow window, Iterable<SummaryEvent> input, Collector<String> out) throws Exception {
-                        // Pre-aggregation means input carries a single element per key and window.
-                        String eventString = JsonUtil.toJsonString(input);
-                        out.collect(eventString);
+                        // Pre-aggregation means input carries a single element per key and window,
+                        // stamped with this window's end.
+                        for (SummaryEvent event : input) {
+                            event.setWindowEnd(window.getEnd());
+                            out.collect(JsonUtil.toJsonString(event));
+                        }
                     }
                 });
         //写入kafka小时分类统计topic

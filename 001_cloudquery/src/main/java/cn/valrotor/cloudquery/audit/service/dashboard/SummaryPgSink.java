@@ -32,7 +32,7 @@ public abstract class SummaryPgSink extends PgSinkBase<String> {
             SummaryEvent event = JsonUtil.toObject(jsonString, SummaryEvent.class);
             // Bind order must match every prepareSql column list: id, wind_end, sql_type,
             // execute_count, create_day, create_time.
-            ps.setLong(1, DateUtil.getTime());
+            ps.setLong(1, nextId());
             // windowEnd is epoch milliseconds, stored as a timestamp.
             ps.setTimestamp(2, new Timestamp(event.getWindowEnd()));
             ps.setString(3, event.getKey());

@@ -82,7 +82,7 @@ public class TopNHotItems <KEY>
         itemState.clear();
         //按照执行次数：倒叙排序, 均只处理同一个时间窗范围的数据，
         allItems = allItems.stream()
-                .sorted((o1, o2) -> (int)(o2.getExecuteCount() - o1.getExecuteCount()))
+                .sorted((o1, o2) -> Long.compare(o2.getExecuteCount(), o1.getExecuteCount()))
                 .limit(topSize)
                 .collect(Collectors.toList());
 

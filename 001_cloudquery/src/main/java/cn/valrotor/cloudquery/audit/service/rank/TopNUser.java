@@ -64,7 +64,7 @@ public class TopNUser extends KeyedProcessFunction<Long, UserExecuteEvent, List<
         userRankListState.clear();
         // 前size个用户，按照执行总数量：
         out.collect(userRanks.stream()
-                .sorted((a,b) -> (int)(b.getExecuteCount() - a.getExecuteCount()))
+                .sorted((a,b) -> Long.compare(b.getExecuteCount(), a.getExecuteCount()))
                 .limit(size).collect(Collectors.toList()));
     }
 }

@@ -34,7 +34,7 @@ public class UserExecuteMinutePgSink extends PgSinkBase<UserExecuteEvent> implem
 
         try (PreparedStatement ps = connection.prepareStatement(prepareSql())){
             //ID
-            ps.setLong(1, DateUtil.getTime());
+            ps.setLong(1, nextId());
             // wind_end comes from the event's windowEnd, in epoch milliseconds.
             ps.setTimestamp(2, new Timestamp(value.getWindowEnd()));
             ps.setLong(3, value.getUserId());

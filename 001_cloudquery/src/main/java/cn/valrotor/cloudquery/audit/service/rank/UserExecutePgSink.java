@@ -38,9 +38,8 @@ public class UserExecutePgSink extends PgSinkBase<List<UserExecuteEvent>> implem
             // Each user in the list adds one batch entry, and all are sent in one executeBatch. An
             // empty list sends an empty batch.
             for(UserExecuteEvent value : values){
-                ps.setLong(1, DateUtil.getTime());
-                // Here wind_end is the write time, not the event's windowEnd.
-                ps.setTimestamp(2, new Timestamp(DateUtil.getTime()));
+                ps.setLong(1, nextId());
+                ps.setTimestamp(2, new Timestamp(value.getWindowEnd()));
                 ps.setLong(3, value.getUserId());
                 ps.setString(4, value.getUserName());
                 ps.setLong(5, value.getExecuteCount());

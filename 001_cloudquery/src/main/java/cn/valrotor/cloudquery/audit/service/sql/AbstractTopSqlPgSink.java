@@ -63,7 +63,7 @@ public abstract class AbstractTopSqlPgSink extends PgSinkBase<Map<TopEnum, List<
     public void internalInvoke(List<SqlExecuteEvent> topNItems, PreparedStatement ps) throws Exception {
 
         for (SqlExecuteEvent sqlExecute : topNItems) {
-            ps.setLong(1, DateUtil.getTime());
+            ps.setLong(1, nextId());
             // windowEnd is epoch milliseconds, so a default value of 0 is stored as the epoch
             // itself.
             ps.setTimestamp(2, new Timestamp(sqlExecute.windowEnd));

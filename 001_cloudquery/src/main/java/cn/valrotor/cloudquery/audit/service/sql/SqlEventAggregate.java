@@ -17,6 +17,7 @@ public class SqlEventAggregate implements AggregateFunction<SqlExecuteEvent,SqlE
     public SqlExecuteEvent add(SqlExecuteEvent value, SqlExecuteEvent accumulator) {
         value.setExecuteCount(value.getExecuteCount() + accumulator.getExecuteCount());
         value.setCostAmount(value.getCostAmount() + accumulator.getCostAmount());
+        value.setLastExecutedAt(Math.max(value.getLastExecutedAt(), accumulator.getLastExecutedAt()));
         return value;
     }
 

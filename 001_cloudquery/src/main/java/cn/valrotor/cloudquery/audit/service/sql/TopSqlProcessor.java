@@ -247,7 +247,7 @@ public class TopSqlProcessor extends ProcessorBase {
             // grow.
             itemState.clear();
             // Sorted by executeCount in descending order, keeping at most topSize entries.
-            List<SqlExecuteEvent> sqlExecuteCount = allItems.stream().sorted((o1, o2) -> (int) (o2.executeCount - o1.executeCount)).limit(topSize).collect(Collectors.toList());
+            List<SqlExecuteEvent> sqlExecuteCount = allItems.stream().sorted((o1, o2) -> Long.compare(o2.executeCount, o1.executeCount)).limit(topSize).collect(Collectors.toList());
             resultMap.clear();
             resultMap.put(TopEnum.EXECUTE_COUNT, sqlExecuteCount);
             out.collect(resultMap);
@@ -299,7 +299,7 @@ public class TopSqlProcessor extends ProcessorBase {
             }
             itemState.clear();
             // Sorted by costAvg in descending order, keeping at most topSize entries.
-            List<SqlExecuteEvent> sqlExecuteCount = allItems.stream().sorted((o1, o2) -> (int) (o2.costAvg - o1.costAvg)).limit(topSize).collect(Collectors.toList());
+            List<SqlExecuteEvent> sqlExecuteCount = allItems.stream().sorted((o1, o2) -> Long.compare(o2.costAvg, o1.costAvg)).limit(topSize).collect(Collectors.toList());
             resultMap.clear();
             resultMap.put(TopEnum.COST_AVG, sqlExecuteCount);
             out.collect(resultMap);

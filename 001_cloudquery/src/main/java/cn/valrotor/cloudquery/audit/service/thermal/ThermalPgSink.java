@@ -42,7 +42,7 @@ public class ThermalPgSink extends PgSinkBase<List<GenericCountItemEvent<String>
       for (GenericCountItemEvent<String> value : values) {
         // itemId 格式: app_id,database_object
         int commaIndex = value.getItemId().indexOf(",");
-        ps.setLong(1, DateUtil.getTime());
+        ps.setLong(1, nextId());
         ps.setTimestamp(2, new Timestamp(value.getWindowEnd()));
         // The item is split at the first comma: "42,orders" gives app_id "42" and object "orders".
         // An app id must not contain a comma, and an item without any comma makes substring throw.

@@ -28,9 +28,9 @@ public interface OracleConstant {
 
     String COLUMN_LIST = "SELECT T.COLUMN_NAME FROM ALL_TAB_COLUMNS T WHERE OWNER='%s' AND Table_Name='%s' ORDER BY T.COLUMN_NAME ASC";
 
-    String FOREIGNKEY_LIST = "select CONSTRAINT_NAME from user_constraints a where a.constraint_type = 'R' and a.OWNER='%s'  and a.table_name = '%s' ORDER BY CONSTRAINT_NAME ASC";
+    String FOREIGNKEY_LIST = "select CONSTRAINT_NAME from all_constraints a where a.constraint_type = 'R' and a.OWNER='%s'  and a.table_name = '%s' ORDER BY CONSTRAINT_NAME ASC";
 
-    String CONSTRAINT_LIST = "select CONSTRAINT_NAME from user_constraints a where a.CONSTRAINT_TYPE='C' AND a.OWNER='%s' and a.table_name='%s'  ORDER BY CONSTRAINT_NAME ASC";
+    String CONSTRAINT_LIST = "select CONSTRAINT_NAME from all_constraints a where a.CONSTRAINT_TYPE='C' AND a.OWNER='%s' and a.table_name='%s'  ORDER BY CONSTRAINT_NAME ASC";
 
     String INDEX_LIST = "select INDEX_NAME from all_indexes where  OWNER='%s' AND table_name='%s'  ORDER BY INDEX_NAME ASC";
 
@@ -73,8 +73,8 @@ public interface OracleConstant {
     String ORACLE_RENAME_TABLE =
             "ALTER TABLE \"%s\".\"%s\" RENAME TO \"%s\"";
     String DB_LINK_LIST = "select Object_Name from user_objects WHERE OBJECT_TYPE='DATABASE LINK'";
-    String PACKAGE_LIST = "select Object_Name from SYS.ALL_PROCEDURES WHERE OWNER = '%s' AND OBJECT_TYPE='PACKAGE' and ROWNUM < 200 order by Object_Name ASC";
-    String PACKAGE_BODY_LIST = "select NAME from ALL_SOURCE WHERE TYPE='PACKAGE BODY' AND OWNER = '%s'   and ROWNUM < 200 ORDER BY NAME ASC";
+    String PACKAGE_LIST = "select Object_Name from (select DISTINCT Object_Name from SYS.ALL_PROCEDURES WHERE OWNER = '%s' AND OBJECT_TYPE='PACKAGE' order by Object_Name ASC) WHERE ROWNUM < 200";
+    String PACKAGE_BODY_LIST = "select NAME from (select DISTINCT NAME from ALL_SOURCE WHERE TYPE='PACKAGE BODY' AND OWNER = '%s' ORDER BY NAME ASC) WHERE ROWNUM < 200";
 
     String CREATE_USER="CREATE USER %s IDENTIFIED BY \"%s\"";
     String GRANT_USER_PRIVILEGES="GRANT CONNECT, RESOURCE TO %s";;

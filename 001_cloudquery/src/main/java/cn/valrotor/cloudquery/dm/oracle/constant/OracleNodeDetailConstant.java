@@ -15,10 +15,10 @@ public interface OracleNodeDetailConstant {
             "select * from all_indexes where  OWNER='%s' AND table_name='%s' and index_name='%s'";
 
     String ORALCE_CONSTRAINT_DETAIL =
-            "select * from user_constraints a where a.CONSTRAINT_TYPE='C' AND a.OWNER='%s' and a.table_name='%s' and a.CONSTRAINT_NAME='%s' ";
+            "select * from all_constraints a where a.CONSTRAINT_TYPE='C' AND a.OWNER='%s' and a.table_name='%s' and a.CONSTRAINT_NAME='%s' ";
 
     String ORALCE_FOREIGN_DETAIL =
-            "select * from user_constraints a where a.constraint_type = 'R' and a.OWNER='%s'  and a.table_name = '%s' and CONSTRAINT_NAME='%s'";
+            "select * from all_constraints a where a.constraint_type = 'R' and a.OWNER='%s'  and a.table_name = '%s' and CONSTRAINT_NAME='%s'";
 
     String ORALCE_VIEW_DETAIL =
             "select * from all_views where owner='%s' and view_name='%s'";

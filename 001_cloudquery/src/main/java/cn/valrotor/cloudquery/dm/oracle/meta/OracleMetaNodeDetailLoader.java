@@ -233,7 +233,7 @@ public class OracleMetaNodeDetailLoader extends SqlMetaNodeDetailLoader {
                 String constraintName = internalNode.getNodeName();
                 // CONSTRAINT_TYPE 'C' limits the match to check constraints, the type Oracle also
                 // uses for NOT NULL.
-                return String.format("select * from user_constraints a where a.CONSTRAINT_TYPE='C' AND a.OWNER='%s' and a.table_name='%s' and a.CONSTRAINT_NAME='%s' ", quoteLiteral(ownerTableName[0]),
+                return String.format("select * from all_constraints a where a.CONSTRAINT_TYPE='C' AND a.OWNER='%s' and a.table_name='%s' and a.CONSTRAINT_NAME='%s' ", quoteLiteral(ownerTableName[0]),
                         quoteLiteral(ownerTableName[1]), quoteLiteral(constraintName));
             }
         });
@@ -268,7 +268,7 @@ public class OracleMetaNodeDetailLoader extends SqlMetaNodeDetailLoader {
                 String[] ownerTableName = OracleSqlUtil.getOwnerTableName(internalNode.getNodePath());
                 String foreignKeyName = internalNode.getNodeName();
                 // Constraint type 'R' selects referential constraints, i.e. foreign keys.
-                return String.format("select * from user_constraints a where a.constraint_type = 'R' and a.OWNER='%s'  and a.table_name = '%s' and CONSTRAINT_NAME='%s'",
+                return String.format("select * from all_constraints a where a.constraint_type = 'R' and a.OWNER='%s'  and a.table_name = '%s' and CONSTRAINT_NAME='%s'",
                         quoteLiteral(ownerTableName[0]), quoteLiteral(ownerTableName[1]), quoteLiteral(foreignKeyName));
             }
         });

@@ -45,7 +45,7 @@ public class OracleNodeRenderUtil {
         String nodePath = internalNode.getNodePath();
         String[] ownerAndTableName = OracleSqlUtil.getOwnerTableName(nodePath);
         return String.format(
-                "select CONSTRAINT_NAME from user_constraints a where a.constraint_type = 'R' and a.OWNER='%s'  and a.table_name = '%s' ORDER BY CONSTRAINT_NAME ASC",
+                "select CONSTRAINT_NAME from all_constraints a where a.constraint_type = 'R' and a.OWNER='%s'  and a.table_name = '%s' ORDER BY CONSTRAINT_NAME ASC",
                 ownerAndTableName[0], ownerAndTableName[1]);
 
     }
@@ -75,7 +75,7 @@ public class OracleNodeRenderUtil {
 	public static String getNodeRenderConstraintSQL(InternalNodeInfo internalNode, ConnectionBase connectionBase) {
         String[] ownerTable = OracleSqlUtil.getOwnerTableName(internalNode.getNodePath());
         return String.format(
-                "select CONSTRAINT_NAME from user_constraints a where a.CONSTRAINT_TYPE='C' AND a.OWNER='%s' and a.table_name='%s'  ORDER BY CONSTRAINT_NAME ASC",
+                "select CONSTRAINT_NAME from all_constraints a where a.CONSTRAINT_TYPE='C' AND a.OWNER='%s' and a.table_name='%s'  ORDER BY CONSTRAINT_NAME ASC",
                 ownerTable[0], ownerTable[1]);
 
     }
@@ -203,7 +203,7 @@ public class OracleNodeRenderUtil {
  * @return
  */
 	public static String getNodeRenderPackageSQL(InternalNodeInfo internalNode, ConnectionBase connectionBase) {
-        return String.format("select Object_Name from SYS.ALL_PROCEDURES WHERE OWNER = '%s' AND OBJECT_TYPE='PACKAGE' and ROWNUM < 200 order by Object_Name ASC",
+        return String.format("select Object_Name from (select DISTINCT Object_Name from SYS.ALL_PROCEDURES WHERE OWNER = '%s' AND OBJECT_TYPE='PACKAGE' order by Object_Name ASC) WHERE ROWNUM < 200",
         		OracleSqlUtil.getSchemaName(internalNode.getNodePath()));
     }
 	
@@ -214,8 +214,8 @@ public class OracleNodeRenderUtil {
 	 * @return
 	 */
 	public static String getNodeRenderPackageBodySQL(InternalNodeInfo internalNode, ConnectionBase connectionBase) {
-        return String.format("select NAME from ALL_SOURCE WHERE TYPE='PACKAGE BODY'"
-		+ " AND OWNER = '%s'   and ROWNUM < 200 ORDER BY NAME ASC",
+        return String.format("select NAME from (select DISTINCT NAME from ALL_SOURCE WHERE TYPE='PACKAGE BODY'"
+		+ " AND OWNER = '%s' ORDER BY NAME ASC) WHERE ROWNUM < 200",
 		OracleSqlUtil.getSchemaName(internalNode.getNodePath()));
     }
 

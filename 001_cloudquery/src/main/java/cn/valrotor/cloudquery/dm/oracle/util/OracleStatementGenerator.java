@@ -32,7 +32,7 @@ import org.stringtemplate.v4.ST;
 public class OracleStatementGenerator extends SQLStatementGeneratorBase {
 
     private static final Logger log = LoggerFactory.getLogger(OracleStatementGenerator.class);
-    private static OracleStatementGenerator instance = null;
+    private static volatile OracleStatementGenerator instance = null;
 
     private static final List<String> DATALIST = Arrays.asList("DATE","TIMESTAMP");
 
@@ -103,10 +103,12 @@ public class OracleStatementGenerator extends SQLStatementGeneratorBase {
         try {
             Connection conn = (Connection)connectionBase.getDsConn();
             DatabaseMetaData metaData = conn.getMetaData();
-            ResultSet rs = metaData.getPrimaryKeys(internalResult.getOperatingDataBase(), null, internalResult.getStatementObject());
-            while (rs.next()) {
-                String column_name = rs.getString("COLUMN_NAME");
-                primaryKey.put(column_name,operationData.getResultOldData().get(column_name));
+            // Oracle names the owner as the schema; its driver ignores the catalog.
+            try (ResultSet rs = metaData.getPrimaryKeys(null, internalResult.getOperatingDataBase(), internalResult.getStatementObject())) {
+                while (rs.next()) {
+                    String column_name = rs.getString("COLUMN_NAME");
+                    primaryKey.put(column_name,operationData.getResultOldData().get(column_name));
+                }
             }
         } catch (SQLException e) {
             e.printStackTrace();

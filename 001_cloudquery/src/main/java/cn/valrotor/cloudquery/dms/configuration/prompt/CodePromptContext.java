@@ -44,7 +44,7 @@ public class CodePromptContext {
         // no registered strategy.
         if (StringUtils.isEmpty(codePrompt)) {
             throw new CustomizedBusinessException(DmsErrorEnum.FIND_STATEMENT_ACTUATOR_EXCEPTION.getResCode(),
-                    String.format("无指定的提示类型[%s],请检查类型", codeCompletion.getPromptType().name()));
+                    String.format("无指定的提示类型[%s],请检查类型", codeCompletion.getPromptType()));
         }
         // The connection id is passed separately from the connection so the strategy receives both
         // alongside the original request.

@@ -111,6 +111,8 @@ public class ApplicationImpl implements DmsApplicationManager {
             e.printStackTrace();
             result.setResultStatus(false);
             result.setFailureMessage(e.getMessage());
+        } finally {
+            serverAsynchronous.recycleConnectionImmediately(resource);
         }
         return result;
     }
@@ -135,6 +137,8 @@ public class ApplicationImpl implements DmsApplicationManager {
             e.printStackTrace();
             result.setResultStatus(false);
             result.setFailureMessage(e.getMessage());
+        } finally {
+            serverAsynchronous.recycleConnectionImmediately(resource);
         }
 
         return result;

@@ -54,7 +54,7 @@ public final class CQReflectUtil {
         Object finalO = o;
         for (String fieldName : fieldNameArray) {
             if (finalO != null) {
-                finalO = getFieldValue(finalO, fieldName, false);
+                finalO = getFieldValue(finalO, fieldName, throwIe);
             }
         }
         if (finalO != null) {

@@ -47,8 +47,14 @@ public class ExecuteStatementUtil {
         Connection connection = (Connection) connectionBase.getDsConn();
         try {
             PreparedStatement preparedStatement = connection.prepareStatement(statement);
-            ResultSet resultSet = preparedStatement.executeQuery();
-            return resultSet;
+            try {
+                ResultSet resultSet = preparedStatement.executeQuery();
+                return resultSet;
+            } catch (SQLException ex) {
+                // the statement is released here, since no result set comes back to release it
+                preparedStatement.close();
+                throw ex;
+            }
         } catch (SQLException ex) {
             log.error("execute statement:{} error:{}", statement, ex);
             throw new DataBaseException();
@@ -121,8 +127,8 @@ public class ExecuteStatementUtil {
             for (int i = 1; i <= columnCount; i++) {
                 String columnName = metaData.getColumnLabel(i);
                 String columnType = metaData.getColumnTypeName(i);
-                // A repeated label gets "(n)" appended, where n counts the earlier entries with
-                // that exact name. For example, labels id, id give "id", "id(1)".
+                // A repeated label gets "(n)" appended, the first n not taken yet. For example,
+                // labels id, id give "id", "id(1)".
                 if (names.contains(columnName)) {
                     columnNames.add(checkColumnName(columnNames, new ColumnInfo().setColumnName(columnName).setCellEditor(columnType)));
                 } else if (!"CLOUDQUERYRN".equals(columnName)) {
@@ -150,10 +156,15 @@ public class ExecuteStatementUtil {
      * 方法描述：检测是否存在同名列
      */
     private static ColumnInfo checkColumnName(List<ColumnInfo> columnNames, ColumnInfo columnInfo) {
-        // Counts the existing headers by name. Only the incoming column's name is looked up.
+        // Counts the existing headers by name, then takes the first suffix no header has yet: labels
+        // id, id, id give "id", "id(1)", "id(2)".
         Map<String, Long> map = columnNames.stream().collect(Collectors.groupingBy(ColumnInfo::getColumnName,
                 Collectors.counting()));
-        String num = "(" + map.get(columnInfo.getColumnName()) + ")";
+        long number = map.getOrDefault(columnInfo.getColumnName(), 0L);
+        while (map.containsKey(columnInfo.getColumnName() + "(" + number + ")")) {
+            number++;
+        }
+        String num = "(" + number + ")";
         return columnInfo.setColumnName(columnInfo.getColumnName() + num);
     }
 

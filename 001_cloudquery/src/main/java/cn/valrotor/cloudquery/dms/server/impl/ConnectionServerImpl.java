@@ -178,7 +178,7 @@ public class ConnectionServerImpl implements ConnectionService {
 
             codeCache.cacheDataBase(dataBundle,connection,connectionId,connectionConf.getDataSourceType());
         }catch (Exception ex){
-            log.error("打开{%s}数据源连接异常"+ex,connectionId);
+            log.error("打开{}数据源连接异常", connectionId, ex);
             ex.printStackTrace();
             throw new StdBusinessException(DmsErrorEnum.OPEN_CONNECTION_EXCEPTION);
         }
@@ -214,7 +214,7 @@ public class ConnectionServerImpl implements ConnectionService {
                 dataBundle.getConnectionFactory().changeDataBase(databaseName,connection);
             }
         }catch (Exception ex){
-            log.error("打开{%s}数据源连接异常"+ex,connectionId);
+            log.error("打开{}数据源连接异常", connectionId, ex);
             ex.printStackTrace();
             throw new StdBusinessException(DmsErrorEnum.OPEN_CONNECTION_EXCEPTION);
         }
@@ -229,7 +229,7 @@ public class ConnectionServerImpl implements ConnectionService {
             connectionManagement.saveConnectionBase(connection,connectionConf, connectionFlag);
            return connection;
         }catch (Exception ex){
-            log.error("打开{%s}数据源连接异常"+ex,connectionId);
+            log.error("打开{}数据源连接异常", connectionId, ex);
             ex.printStackTrace();
             throw new StdBusinessException(DmsErrorEnum.OPEN_CONNECTION_EXCEPTION);
         }

@@ -82,7 +82,8 @@ public class MenuActionServiceImpl implements MenuActionService {
         DataBundle dataBundle = registry.queryBundle(dataSourceType);
         InternalNodeMenu internalNodeMenu = createInternalNodeMenu(actionRequest,connectionWrapper.getConnectionBase());
         if (StringUtils.isEmpty(nodeStrategy)) {
-            dataBundle.getMenuExecutorFacotory().nodeMenuOperating(internalNodeMenu, NodeMenuOperatingEnum.OPEN);
+            dataBundle.getMenuExecutorFacotory().nodeMenuOperating(internalNodeMenu, NodeMenuOperatingEnum.DELETE);
+            return true;
         }
         nodeStrategy.deleteNodeMenu(dataBundle, internalNodeMenu);
         return true;

@@ -9,6 +9,8 @@ import cn.valrotor.cloudquery.dms.sdk.model.node.NodeDetailInfo;
 import cn.valrotor.cloudquery.dms.sdk.util.ExecuteStatementUtil;
 import cn.valrotor.cloudquery.mysql.common.util.MySqlUtil;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -47,10 +49,13 @@ public class MysqlMetaNodeDetailLoader extends SqlMetaNodeDetailLoader {
 		nodeDetailInfo.setChildCount(totalCount);
 		nodeDetailInfo.setChildType(CommonNodeType.TABLE.getType());
 		
-		DetailsOptionInfo charsetInfo = getDatabaseVariableInfo(internalNode, connectionBase, "SHOW VARIABLES LIKE 'character_set_database' ");
+		// The defaults of this database, not of the connection's current one.
+		DetailsOptionInfo charsetInfo = getDatabaseVariableInfo(internalNode, connectionBase,
+				"SELECT 'character_set_database', DEFAULT_CHARACTER_SET_NAME FROM information_schema.SCHEMATA WHERE SCHEMA_NAME = ?");
 		nodeDetailInfo.mergeDetailsOption(charsetInfo);
 		
-		DetailsOptionInfo collationInfo = getDatabaseVariableInfo(internalNode, connectionBase, "SHOW VARIABLES LIKE 'collation_database' ");
+		DetailsOptionInfo collationInfo = getDatabaseVariableInfo(internalNode, connectionBase,
+				"SELECT 'collation_database', DEFAULT_COLLATION_NAME FROM information_schema.SCHEMATA WHERE SCHEMA_NAME = ?");
 		nodeDetailInfo.mergeDetailsOption(charsetInfo);
 		
 		nodeDetailInfo.mergeDetailsOption(collationInfo);
@@ -60,10 +65,11 @@ public class MysqlMetaNodeDetailLoader extends SqlMetaNodeDetailLoader {
 	
 	private DetailsOptionInfo getDatabaseVariableInfo(InternalNodeInfo internalNode, ConnectionBase connectionBase, String databaseVariableInfoSql) {
 		DetailsOptionInfo optionInfo = new DetailsOptionInfo();
-		ResultSet resultSet = ExecuteStatementUtil.executeNodeRenderSQL(connectionBase, databaseVariableInfoSql);
-		try {
-			// SHOW VARIABLES returns Variable_name and Value. Each row becomes one option keyed by
-			// the variable name. With no rows, the returned option set is empty.
+		try (PreparedStatement statement = ((Connection) connectionBase.getDsConn()).prepareStatement(databaseVariableInfoSql)) {
+			statement.setString(1, MySqlUtil.getDataBaseNameFromNodePath(internalNode.getNodePath()));
+			ResultSet resultSet = statement.executeQuery();
+			// Each row, a variable name and its value, becomes one option keyed by the variable
+			// name. With no rows, the returned option set is empty.
 			while (resultSet.next()) {
 				String variable = resultSet.getString(1);
 				String value = resultSet.getString(2);
@@ -72,8 +78,6 @@ public class MysqlMetaNodeDetailLoader extends SqlMetaNodeDetailLoader {
 		} catch (SQLException e) {
 			log.error("{} process result, there occurs error :{}", internalNode.getConnectionType(), e.getMessage());
 			e.printStackTrace();
-		} finally {
-			ExecuteStatementUtil.recycleResultSet(resultSet);
 		}
 		return optionInfo;
 	}
@@ -223,10 +227,9 @@ public class MysqlMetaNodeDetailLoader extends SqlMetaNodeDetailLoader {
  			ResultSetMetaData metaData = resultSet.getMetaData();
  			int columnCount = metaData.getColumnCount();
 			while (resultSet.next()) {
-				// Only the first row fills the detail map; later rows just add their column name.
-				// Empty values are skipped, so if the map stays smaller than columnCount, later
-				// rows are copied too and overwrite the earlier values.
-				if (optionInfo.size() < columnCount) {
+				// Only the first row fills the detail map, empty values skipped; later rows just add
+				// their column name.
+				if (columnNames.isEmpty()) {
 					for (int i = 1; i <= columnCount; i++) {
 						String columnName = metaData.getColumnName(i);
 						String value = getColumnValue4IndexDetail(resultSet, columnName, i);

@@ -196,11 +196,11 @@ public class MysqlToolLoaderFactory extends ToolLoaderBase {
             // it goes through the rollback in the catch block.
             connection.setAutoCommit(false);
             statement = connection.createStatement();
-            // No host part is given, so MySQL applies this to the account 'name'@'%' only.
-            // Accounts created per address by applicationAddUser are not matched.
-            String userStatement = String.format("ALTER USER '%s' IDENTIFIED BY '%s'",
-                escapeLiteral(applicationChangePassword.getUserName()),
-                escapeLiteral(applicationChangePassword.getNewPassword()));
+            // Every account of the name, one per address that applicationAddUser created it for.
+            String password = escapeLiteral(applicationChangePassword.getNewPassword());
+            String userStatement = "ALTER USER " + ApplicationUtil.accounts(applicationChangePassword.getUserName(), connection).stream()
+                .map(account -> String.format("%s IDENTIFIED BY '%s'", account, password))
+                .collect(Collectors.joining(", "));
             statement.addBatch(userStatement);
             statement.addBatch("FLUSH PRIVILEGES");
             statement.executeBatch();
@@ -228,12 +228,14 @@ public class MysqlToolLoaderFactory extends ToolLoaderBase {
     public JSONObject applicationAddUser(ApplicationUser applicationUser, ConnectionBase connectionBase) {
         Connection connection = (Connection)connectionBase.getDsConn();
         Statement statement = null;
+        List<String> createdAccounts = new ArrayList<>();
         try {
             connection.setAutoCommit(false);
             statement = connection.createStatement();
             List<String> ipAddressList = applicationUser.getIpAddressList();
             // Exact addresses and ranges are handled alike. Every entry becomes a host part with
-            // its own CREATE USER and GRANT in the same batch.
+            // its own CREATE USER and GRANT, each run at once: account statements commit on their
+            // own, so the accounts created are noted to be dropped again on a failure.
             ipAddressList.addAll(applicationUser.getIpRangeList());
             for (String ipAddress : ipAddressList) {
                 String userName = escapeLiteral(applicationUser.getUserName());
@@ -253,17 +255,17 @@ public class MysqlToolLoaderFactory extends ToolLoaderBase {
                     grantsString, databaseName, userName, host));
                 String grantStatement = String.format("GRANT %s ON %s . * TO '%s'@'%s'",
                     grantsString, databaseName, userName, host);
-                statement.addBatch(userStatement);
+                statement.execute(userStatement);
+                createdAccounts.add(String.format("'%s'@'%s'", userName, host));
                 // With no grants the GRANT text would have an empty privilege list, so it is left
                 // out and the user is only created.
                 if (StringUtils.isNotBlank(grantsString)) {
-                    statement.addBatch(grantStatement);
+                    statement.execute(grantStatement);
                 }
             }
             // Privileges are flushed once, after all accounts, before the commit. Any failing
-            // statement stops the batch and leads to rollback and a DataBaseException.
-            statement.addBatch("FLUSH PRIVILEGES");
-            statement.executeBatch();
+            // statement stops here and leads to the accounts' removal and a DataBaseException.
+            statement.execute("FLUSH PRIVILEGES");
             connection.commit();
             JSONObject j = new JSONObject();
             j.put("status", true);
@@ -273,6 +275,13 @@ public class MysqlToolLoaderFactory extends ToolLoaderBase {
             return j;
         } catch (Exception e) {
             ConnectionUtil.rollbackOptions(connection);
+            for (String account : createdAccounts) {
+                try {
+                    statement.execute("DROP USER " + account);
+                } catch (SQLException dropError) {
+                    log.error("删除用户异常 " + account, dropError);
+                }
+            }
             e.printStackTrace();
             throw new DataBaseException("数据源创建用户并授权异常 : " + e.getMessage());
         } finally {

@@ -7,8 +7,11 @@ import cn.valrotor.cloudquery.dms.sdk.util.ConnectionUtil;
 import cn.valrotor.cloudquery.dms.sdk.util.ExecuteStatementUtil;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -96,9 +99,25 @@ public class ApplicationUtil {
         return privilege;
     }
 
+    /**
+     * The accounts of a user name, one for each host it was created for, as 'name'@'host'.
+     */
+    public static List<String> accounts(String userName, Connection connection) throws SQLException {
+        List<String> accounts = new ArrayList<>();
+        try (PreparedStatement statement = connection.prepareStatement("SELECT Host FROM mysql.user WHERE User = ?")) {
+            statement.setString(1, userName);
+            try (ResultSet hosts = statement.executeQuery()) {
+                while (hosts.next()) {
+                    accounts.add(format("'%s'@'%s'", escapeLiteral(userName), escapeLiteral(hosts.getString(1))));
+                }
+            }
+        }
+        return accounts;
+    }
+
     public static void dropUser(String userName, ConnectionBase connection) {
         try {
-            String statement = format(DROP_USER, userName);
+            String statement = format(DROP_USER, String.join(", ", accounts(userName, (Connection) connection.getDsConn())));
             ExecuteStatementUtil.executeStatement(connection, statement);
         } catch (Exception e) {
             e.printStackTrace();

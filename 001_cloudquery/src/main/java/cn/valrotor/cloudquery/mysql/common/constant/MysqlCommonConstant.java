@@ -157,7 +157,6 @@ public class MysqlCommonConstant {
         List<String> DDList = new ArrayList<>();
         DDList.add("alter");
         DDList.add("create");
-        DDList.add("insert");
 
         DDList.add("alter routine");
         DDList.add("create routine");
@@ -186,11 +185,11 @@ public class MysqlCommonConstant {
     /**
      * 查询用户权限
      */
-    public static final String USER_PERMISSION_STATEMENT = "select * from mysql.user where User = '%s' and host='%%' or host='%s';";
+    public static final String USER_PERMISSION_STATEMENT = "select * from mysql.user where User = '%s' and (host='%%' or host='%s');";
     /**
      * 查询数据库用户权限
      */
-    public static final String USER_PERMISSION_STATEMENT_DB = "SELECT * from mysql.db where User = '%s' and host='%%' or host = '%s';";
+    public static final String USER_PERMISSION_STATEMENT_DB = "SELECT * from mysql.db where User = '%s' and (host='%%' or host = '%s');";
 
     /**
      * 修改密码

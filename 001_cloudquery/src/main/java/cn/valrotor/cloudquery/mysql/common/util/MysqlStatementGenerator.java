@@ -42,7 +42,7 @@ public class MysqlStatementGenerator extends SQLStatementGeneratorBase {
         super(generatorFilePath);
     }
 
-    private static MysqlStatementGenerator instance = null;
+    private static volatile MysqlStatementGenerator instance = null;
 
     public static MysqlStatementGenerator getInstance(String generatorFilePath) {
         if (instance == null) {
@@ -110,11 +110,12 @@ public class MysqlStatementGenerator extends SQLStatementGeneratorBase {
         try {
             Connection conn = (Connection) connectionBase.getDsConn();
             DatabaseMetaData metaData = conn.getMetaData();
-            ResultSet rs = metaData.getPrimaryKeys(internalResult.getOperatingDataBase(), null, internalResult.getStatementObject());
-            while (rs.next()) {
-                if ("PRIMARY".equals(rs.getString("PK_NAME"))) {
-                    String column_name = rs.getString("COLUMN_NAME");
-                    whereCondition.put(column_name, operationData.getResultOldData().get(column_name));
+            try (ResultSet rs = metaData.getPrimaryKeys(internalResult.getOperatingDataBase(), null, internalResult.getStatementObject())) {
+                while (rs.next()) {
+                    if ("PRIMARY".equals(rs.getString("PK_NAME"))) {
+                        String column_name = rs.getString("COLUMN_NAME");
+                        whereCondition.put(column_name, operationData.getResultOldData().get(column_name));
+                    }
                 }
             }
         } catch (SQLException e) {

@@ -20,25 +20,26 @@ public class StarterChecker {
      */
     public static boolean checkFilePath(String serverHome, String moduleHome) {
         log.info("检查路径serverHome:" + serverHome);
-        createFilePath(serverHome);
+        boolean serverHomeReady = createFilePath(serverHome);
 
         log.info("检查路径moduleHome：" + moduleHome);
-        createFilePath(moduleHome);
+        boolean moduleHomeReady = createFilePath(moduleHome);
 
-        return Boolean.TRUE;
+        return serverHomeReady && moduleHomeReady;
     }
 
     /**
      * 创建指定路径
      */
-    private static void createFilePath(String pathName) {
+    private static boolean createFilePath(String pathName) {
         // mkdirs also creates missing parents. If the path already exists, even as a plain file,
-        // nothing is done. A null path throws.
+        // nothing is done. A null path throws. False when the path could not be created.
         File filePath = new File(pathName);
         if (!filePath.exists()) {
             log.info("path not exists,path info is {}", pathName);
-            filePath.mkdirs();
+            return filePath.mkdirs();
         }
+        return true;
     }
 
 

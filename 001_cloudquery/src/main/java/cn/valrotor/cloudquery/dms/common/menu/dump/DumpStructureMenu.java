@@ -16,7 +16,7 @@ public class DumpStructureMenu extends Menu {
     public boolean checkValid(InternalMenuInfo internalMenu) {
         // Connection id 0 disables it regardless of the menu status flag.
         boolean connection =  internalMenu.getConnectionId() != 0L;
-        return internalMenu.getMenuStatus().getDumpDataAndStructure() && connection;
+        return internalMenu.getMenuStatus().getDumpStructure() && connection;
     }
 
     @Override

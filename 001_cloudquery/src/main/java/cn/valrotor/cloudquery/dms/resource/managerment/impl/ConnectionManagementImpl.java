@@ -248,7 +248,7 @@ public class ConnectionManagementImpl implements ConnectionManagement {
     public void initUserConnectionPerm(String userId, DataSourcePermission sourcePermission, Long connectionId) {
         try {
             ConnectionUserPermissionVo connectionUserPermissionVo = createConnectionUserPermissionVo(sourcePermission, userId, connectionId);
-            log.info("数据信息", sourcePermission.toString());
+            log.info("数据信息{}", sourcePermission.toString());
             dmsApiService.initConnectionPermission(connectionUserPermissionVo);
         } catch (RpcException ex) {
             throw new StdBusinessException(DmsErrorEnum.RPC_SERVER_COMMUNICATION_EXCEPTION);

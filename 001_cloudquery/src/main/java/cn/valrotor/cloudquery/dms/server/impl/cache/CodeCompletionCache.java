@@ -15,6 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cache.annotation.Cacheable;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 
 /**
@@ -32,6 +33,11 @@ public class CodeCompletionCache {
 
     @Autowired
     MetaServerImpl metaServer;
+
+    /** This bean through its proxy, so that the calls between its methods reach the cache too. */
+    @Autowired
+    @Lazy
+    CodeCompletionCache self;
 
     /**
      * Database names are cached per connection id. With sync, concurrent callers for one id wait
@@ -56,19 +62,20 @@ public class CodeCompletionCache {
             // Oracle: nothing is cached here
         } else {
             // Tables must come first because the column lookups are keyed by each table name.
-            List<String> tableList = cacheTable(statementBase, connectionBase, dataBundle);
+            List<String> tableList = self.cacheTable(statementBase, connectionBase, dataBundle);
             for (String table : tableList) {
-                cacheColumn(statementBase, connectionBase, dataBundle, table);
+                self.cacheColumn(statementBase, connectionBase, dataBundle, table);
             }
         }
     }
 
     /**
-     * Column names are loaded per connection, operating database and table.
+     * Column names are loaded per connection, operating database and table. An empty list is not
+     * stored.
      */
-    @Cacheable(value = "columnInfoInfo", sync = true,
-            key = "#statementBase.getConnectionId()+'-'+#statementBase.getOperatingDatabase()+'-'+table",
-            unless = "#result.size()>0")
+    @Cacheable(value = "columnInfoInfo",
+            key = "#statementBase.getConnectionId()+'-'+#statementBase.getOperatingDatabase()+'-'+#table",
+            unless = "#result.isEmpty()")
     public List<String> cacheColumn(StatementBase statementBase, ConnectionBase connectionBase, DataBundle dataBundle,
                                     String table) {
         List<String> columnNames =
@@ -78,10 +85,10 @@ public class CodeCompletionCache {
 
     /**
      * Table names are loaded per connection and operating database, e.g. connection 7 and database
-     * "shop" give key "7-shop".
+     * "shop" give key "7-shop". An empty list is not stored.
      */
-    @Cacheable(value = "tableInfoInfo", sync = true,
-            key = "#statementBase.getConnectionId()+'-'+#statementBase.getOperatingDatabase()", unless = "#result.size()>0")
+    @Cacheable(value = "tableInfoInfo",
+            key = "#statementBase.getConnectionId()+'-'+#statementBase.getOperatingDatabase()", unless = "#result.isEmpty()")
     public List<String> cacheTable(StatementBase statementBase, ConnectionBase connectionBase,
                                    DataBundle dataBundle) {
         List<String> tableNames =
@@ -96,7 +103,7 @@ public class CodeCompletionCache {
      */
     public List<CodeCompletionResponse> getDatabase(DataBundle dataBundle, ConnectionBase connectionBase,
                                                     Long connectionId, String dataSourceType) {
-        List<String> databases = cacheDataBase(dataBundle, connectionBase, connectionId, dataSourceType);
+        List<String> databases = self.cacheDataBase(dataBundle, connectionBase, connectionId, dataSourceType);
         return databases.stream().map(database -> {
             CodeCompletionResponse codeCompletion = new CodeCompletionResponse().setInsertText(database)
                     .setDetail(CommonNodeType.DATABASE.getType()).setLabel(database);
@@ -109,7 +116,7 @@ public class CodeCompletionCache {
      */
     public List<CodeCompletionResponse> getTable(DataBundle dataBundle, ConnectionBase connectionBase,
                                                  StatementBase statementBase) {
-        List<String> tableNames = cacheTable(statementBase, connectionBase, dataBundle);
+        List<String> tableNames = self.cacheTable(statementBase, connectionBase, dataBundle);
         return tableNames.stream().map(table -> {
             CodeCompletionResponse codeCompletion = new CodeCompletionResponse().setInsertText(table)
                     .setDetail(CommonNodeType.TABLE.getType()).setLabel(String.format(CODE_LABEL, table,
@@ -124,7 +131,7 @@ public class CodeCompletionCache {
      */
     public List<CodeCompletionResponse> getColumn(DataBundle dataBundle, ConnectionBase connectionBase,
                                                   StatementBase statementBase, String tableName) {
-        List<String> columnNames = cacheColumn(statementBase, connectionBase, dataBundle, tableName);
+        List<String> columnNames = self.cacheColumn(statementBase, connectionBase, dataBundle, tableName);
         return columnNames.stream().map(columnName -> {
             CodeCompletionResponse codeCompletion = new CodeCompletionResponse().setInsertText(columnName)
                     .setDetail(CommonNodeType.COLUMN.getType()).setLabel(String.format(CODE_LABEL, columnName, tableName));

@@ -14,8 +14,9 @@ public class NodeMenuStrategyEntityLoader {
      */
     @SneakyThrows
     public NodeMenuStrategyDefinitionEntity load(final String strategy) {
-        InputStream inputStream = NodeMenuStrategyEntityLoader.class.getClassLoader().getResourceAsStream(strategy);
-        return null == inputStream ? new NodeMenuStrategyDefinitionEntity() :
-                (NodeMenuStrategyDefinitionEntity) JAXBContext.newInstance(NodeMenuStrategyDefinitionEntity.class).createUnmarshaller().unmarshal(inputStream);
+        try (InputStream inputStream = NodeMenuStrategyEntityLoader.class.getClassLoader().getResourceAsStream(strategy)) {
+            return null == inputStream ? new NodeMenuStrategyDefinitionEntity() :
+                    (NodeMenuStrategyDefinitionEntity) JAXBContext.newInstance(NodeMenuStrategyDefinitionEntity.class).createUnmarshaller().unmarshal(inputStream);
+        }
     }
 }
