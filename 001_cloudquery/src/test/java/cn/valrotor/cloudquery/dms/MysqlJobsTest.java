@@ -40,6 +40,7 @@ import org.junit.jupiter.api.TestInstance;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.cache.CacheManager;
 import org.springframework.http.HttpMethod;
 import org.springframework.session.data.redis.RedisIndexedSessionRepository;
 
@@ -62,6 +63,9 @@ class MysqlJobsTest {
 
     @Autowired
     private ConnectionManagement management;
+
+    @Autowired
+    private CacheManager caches;
 
     /** Users and connections of this run; the stubs keep what earlier runs stored. */
     private final String run = Long.toString(System.nanoTime(), 36);
@@ -316,6 +320,8 @@ class MysqlJobsTest {
         assertTrue(labels.get("TABLE").contains("t2(cq_it)"));
         assertTrue(labels.get("TABLE_COLUMN").containsAll(List.of("name(t1)", "t1(cq_it)")));
         assertEquals(List.of("id(t2)", "t1_id(t2)"), labels.get("COLUMN"));
+        // choosing the database filled the cache that the completions are read from
+        assertEquals(List.of("id", "t1_id"), caches.getCache("columnInfoInfo").get(connectionId + "-" + DB + "-t2", List.class));
     }
 
     @Test
@@ -347,6 +353,20 @@ class MysqlJobsTest {
         reference.setVersion("1.0.0");
         reference.setGroup("cloudquery");
         return reference.get();
+    }
+
+    /** A user of the test database with DML rights, to be created for each of the addresses. */
+    private CreateUserDTO applicationUser(String name, String... addresses) {
+        CreateUserDTO user = new CreateUserDTO();
+        user.setConnectionId(connectionId);
+        user.setDataSourceType("MySQL");
+        user.setDatabaseName(DB);
+        user.setUserName(name);
+        user.setPassword("Secret1");
+        user.setOperateTypeList(new ArrayList<>(List.of(AppOperateType.DML)));
+        user.setIpAddressList(new ArrayList<>(List.of(addresses)));
+        user.setIpRangeList(new ArrayList<>());
+        return user;
     }
 
     @Test
@@ -382,15 +402,7 @@ class MysqlJobsTest {
         }
 
         DmsApplicationManager applications = dubbo(DmsApplicationManager.class);
-        CreateUserDTO user = new CreateUserDTO();
-        user.setConnectionId(connectionId);
-        user.setDataSourceType("MySQL");
-        user.setDatabaseName(DB);
-        user.setUserName("cq_app");
-        user.setPassword("Secret1");
-        user.setOperateTypeList(new ArrayList<>(List.of(AppOperateType.DML)));
-        user.setIpAddressList(new ArrayList<>(List.of("%")));
-        user.setIpRangeList(new ArrayList<>());
+        CreateUserDTO user = applicationUser("cq_app", "%");
         List<CreateUserResult> created = applications.applicationAuthorization(new ArrayList<>(List.of(user)));
         assertTrue(created.get(0).isResultStatus(), created.get(0).getFailureMessage());
 
@@ -413,15 +425,7 @@ class MysqlJobsTest {
     @Test
     void applicationUserOnTwoAddresses() throws Exception {
         DmsApplicationManager applications = dubbo(DmsApplicationManager.class);
-        CreateUserDTO user = new CreateUserDTO();
-        user.setConnectionId(connectionId);
-        user.setDataSourceType("MySQL");
-        user.setDatabaseName(DB);
-        user.setUserName("cq_app2");
-        user.setPassword("Secret1");
-        user.setOperateTypeList(new ArrayList<>(List.of(AppOperateType.DML)));
-        user.setIpAddressList(new ArrayList<>(List.of("10.0.0.1", "10.0.0.2")));
-        user.setIpRangeList(new ArrayList<>());
+        CreateUserDTO user = applicationUser("cq_app2", "10.0.0.1", "10.0.0.2");
         String hosts = "SELECT Host FROM mysql.user WHERE User = 'cq_app2' ORDER BY Host";
 
         // the second account exists already: the first one, created before the failure, is gone again
@@ -430,7 +434,6 @@ class MysqlJobsTest {
         assertEquals(List.of(List.of("10.0.0.2")), query(hosts));
         jdbc("DROP USER 'cq_app2'@'10.0.0.2'");
 
-        user.setIpAddressList(new ArrayList<>(List.of("10.0.0.1", "10.0.0.2")));
         assertTrue(applications.applicationAuthorization(new ArrayList<>(List.of(user))).get(0).isResultStatus());
         ChangePasswordDTO change = new ChangePasswordDTO();
         change.setConnectionId(connectionId);
