@@ -13,7 +13,7 @@ public interface DataExportApiService {
     /**
      * Elements come back as plain Objects, so callers must know the concrete type.
      */
-    List<Object> dataExport(DataExportDTO exportDTOS);
+    List<Object> dataExport(DataExportDTO exportDTO);
 
     List<String> menuDumpSQL(MenuDumpSQLDTO dto);
 }

@@ -38,9 +38,9 @@ public class DatabaseResult implements Serializable {
         // across the hierarchy.
         if (!other.canEqual(this)) return false;
         if (this.isResultStatus() != other.isResultStatus()) return false;
-        final Object this$failureMessage = this.getFailureMessage();
-        final Object other$failureMessage = other.getFailureMessage();
-        if (this$failureMessage == null ? other$failureMessage != null : !this$failureMessage.equals(other$failureMessage)) return false;
+        final Object thisFailureMessage = this.getFailureMessage();
+        final Object otherFailureMessage = other.getFailureMessage();
+        if (thisFailureMessage == null ? otherFailureMessage != null : !thisFailureMessage.equals(otherFailureMessage)) return false;
         return true;
     }
 
@@ -57,8 +57,8 @@ public class DatabaseResult implements Serializable {
         final int PRIME = 59;
         int result = 1;
         result = result * PRIME + (this.isResultStatus() ? 79 : 97);
-        final Object $failureMessage = this.getFailureMessage();
-        result = result * PRIME + ($failureMessage == null ? 43 : $failureMessage.hashCode());
+        final Object failureMessage = this.getFailureMessage();
+        result = result * PRIME + (failureMessage == null ? 43 : failureMessage.hashCode());
         return result;
     }
 

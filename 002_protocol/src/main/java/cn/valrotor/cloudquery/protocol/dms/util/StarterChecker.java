@@ -52,8 +52,8 @@ public class StarterChecker {
         File file = new File(moduleHome);
         String[] files = file.list();
         if (files != null && files.length > 0) {
-            return Boolean.TRUE;
+            return true;
         }
-        return Boolean.FALSE;
+        return false;
     }
 }

@@ -37,7 +37,6 @@ public class CloudQuerySessionUtils {
 
     public String getUserId() {
         // Null when no user id is stored in the session.
-        String userId = (String) session.getAttribute(SESSION_USER_ID);
-        return userId;
+        return (String) session.getAttribute(SESSION_USER_ID);
     }
 }

@@ -28,9 +28,9 @@ import org.apache.commons.lang3.StringUtils;
 @AllArgsConstructor
 public class PermCheckDTO implements Serializable {
 
-    private static final String SEPARATOR_1 = "#";
-    private static final String SEPARATOR_2 = "/";
-    private static final String SEPARATOR_3 = ":";
+    private static final String OPERATION_SEPARATOR = "#";
+    private static final String PATH_SEPARATOR = "/";
+    private static final String TYPE_SEPARATOR = ":";
 
     private Long connectionId;
     private String databaseName;
@@ -73,20 +73,20 @@ public class PermCheckDTO implements Serializable {
         if (StringUtils.isBlank(opName))
             return false;
         //根据 : 解析主体和操作类型
-        String[] checkArr = opName.split(SEPARATOR_3);
+        String[] parts = opName.split(TYPE_SEPARATOR);
         //根据 / 解析主体
-        String[] checkArr1 = checkArr[0].split(SEPARATOR_2);
+        String[] pathParts = parts[0].split(PATH_SEPARATOR);
 
         //根据#解析具体操作
-        String[] checkArr2 = checkArr[1].split(SEPARATOR_1);
+        String[] operationParts = parts[1].split(OPERATION_SEPARATOR);
         // Fields are assigned in this order, so a failure further down leaves the earlier ones
         // set.
-        connectionId =Long.parseLong(checkArr1[0]);
-        databaseName = checkArr1[1];
-        catalog = checkArr1[2];
-        table = checkArr1[3];
-        columns = checkArr1[4].split(SEPARATOR_2);
-        operateType = OperateType.valueOf(checkArr2[0]);
+        connectionId =Long.parseLong(pathParts[0]);
+        databaseName = pathParts[1];
+        catalog = pathParts[2];
+        table = pathParts[3];
+        columns = pathParts[4].split(PATH_SEPARATOR);
+        operateType = OperateType.valueOf(operationParts[0]);
         return true;
     }
 

@@ -17,8 +17,8 @@ public class SessionConf {
     public FilterRegistrationBean loginFilterBean() {
         FilterRegistrationBean registrationBean = new FilterRegistrationBean();
         registrationBean.setName("loginFilter");
-        LoginFilter authFilter = new LoginFilter();
-        registrationBean.setFilter(authFilter);
+        LoginFilter loginFilter = new LoginFilter();
+        registrationBean.setFilter(loginFilter);
         // Filters with a lower order run first, so this filter runs after any filter at order 0 or
         // 1.
         registrationBean.setOrder(2);
