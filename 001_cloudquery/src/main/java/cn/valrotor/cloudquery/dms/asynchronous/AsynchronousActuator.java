@@ -84,8 +84,7 @@ public class AsynchronousActuator {
                     // The bundle's driver version is updated from the data source version before
                     // the connection is created.
                     dataBundle.updateDriverVersion(ConnectionProfileUtil.getDriverVersion(dataBundle, connectionByConfInfo.getDataSourceVersion()));
-                    ConnectionBase connection = dataBundle.getConnectionFactory().createConnection(connectionByConfInfo);
-                    return connection;
+                    return dataBundle.getConnectionFactory().createConnection(connectionByConfInfo);
                 }catch(Exception e){
                     e.printStackTrace();
                     // The original exception is only printed; the IllegalStateException carries no

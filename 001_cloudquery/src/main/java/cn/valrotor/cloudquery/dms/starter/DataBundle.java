@@ -185,8 +185,7 @@ public class DataBundle {
         } catch (MalformedURLException e) {
             log.error("DataBundle中类加载异常");
         }
-        DmsClassLoader loader = new DmsClassLoader(urls.toArray(new URL[0]), Thread.currentThread().getContextClassLoader());
-        return loader;
+        return new DmsClassLoader(urls.toArray(new URL[0]), Thread.currentThread().getContextClassLoader());
     }
 
     /**

@@ -141,7 +141,6 @@ public class ModuleDeployer {
         // URLs.
         inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
         XMLStreamReader reader = inputFactory.createXMLStreamReader(xml);
-        Dm dataModule = (Dm) jaxbUnmarshaller.unmarshal(reader);
-        return dataModule;
+        return (Dm) jaxbUnmarshaller.unmarshal(reader);
     }
 }

@@ -50,8 +50,7 @@ public class AppStatementMapFunction extends JsonMapFunction<AppStatementDTO> {
         // Any parser error falls back to the input object, so one bad statement still yields a
         // record, just not rewritten.
         try {
-            AppStatementDTO result = renewStatement(s);
-            return result;
+            return renewStatement(s);
         } catch (Exception e) {
             //直接返回原始的对象, 记录具体的应用语句
             log.error("AppStatementMapFunction.dealData 解析SQL语句异常" , e);

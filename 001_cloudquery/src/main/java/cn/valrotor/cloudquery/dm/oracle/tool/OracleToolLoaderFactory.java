@@ -58,8 +58,7 @@ public class OracleToolLoaderFactory extends ToolLoaderBase {
     protected String getCacheDataBaseSQL() {
         // In Oracle each user owns a schema, so the cached database list is the user names, sorted
         // ascending.
-        String cacheTableSQL = "SELECT USERNAME FROM SYS.ALL_USERS " + "ORDER BY USERNAME ASC";
-        return cacheTableSQL;
+        return "SELECT USERNAME FROM SYS.ALL_USERS " + "ORDER BY USERNAME ASC";
     }
 
     @Override
@@ -353,8 +352,7 @@ public class OracleToolLoaderFactory extends ToolLoaderBase {
 
     private DataSourcePermissionVerify createObjectGroupPermission(InternalMenuInfo menuInfo, String opName) {
         String dataBaseName = OracleSqlUtil.getSchemaName(menuInfo.getNodePath());
-        DataSourcePermissionVerify permissionBase = createPermissionBase(dataBaseName, menuInfo, opName);
-        return permissionBase;
+        return createPermissionBase(dataBaseName, menuInfo, opName);
     }
 
     private static DataSourcePermissionVerify createObjectPermission(InternalMenuInfo menuInfo, String opName) {

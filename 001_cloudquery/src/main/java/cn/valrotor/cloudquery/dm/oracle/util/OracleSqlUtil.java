@@ -34,8 +34,7 @@ public class OracleSqlUtil {
 	 * @return
 	 */
 	public static String getSchemaName(String nodePath) {
-		String schema = NodeRenderUtil.getMetaNameInNodePath(nodePath, "/", 2);
-		return schema;
+		return NodeRenderUtil.getMetaNameInNodePath(nodePath, "/", 2);
 	}
 
 	

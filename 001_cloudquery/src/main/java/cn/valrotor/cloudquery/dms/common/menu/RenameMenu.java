@@ -19,8 +19,7 @@ public class RenameMenu extends Menu {
     public boolean checkValid(InternalMenuInfo internalMenu) {
         if (CommonNodeType.TABLE.getType().equals(internalMenu.getNodeType())
                 && !MenuPackagingUtil.ConnectionCreatorCheck(internalMenu.getUserId(), internalMenu.getConnectionId())) {
-            Boolean renameTablePerm = StatementActuatorUtil.checkMenuPerm(internalMenu, OperateType.ALTER.name());
-            return renameTablePerm;
+            return StatementActuatorUtil.checkMenuPerm(internalMenu, OperateType.ALTER.name());
         }
 
         return true;

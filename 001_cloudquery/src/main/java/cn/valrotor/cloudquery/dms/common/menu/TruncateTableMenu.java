@@ -18,8 +18,7 @@ public class TruncateTableMenu extends Menu {
     @Override
     public boolean checkValid(InternalMenuInfo internalMenu) {
         if (!MenuPackagingUtil.ConnectionCreatorCheck(internalMenu.getUserId(), internalMenu.getConnectionId())) {
-            Boolean truncateTablePerm = StatementActuatorUtil.checkMenuPerm(internalMenu, OperateType.TRUNCATE.name());
-            return truncateTablePerm;
+            return StatementActuatorUtil.checkMenuPerm(internalMenu, OperateType.TRUNCATE.name());
         }
         return true;
     }

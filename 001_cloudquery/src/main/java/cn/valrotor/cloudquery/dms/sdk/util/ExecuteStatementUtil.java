@@ -48,8 +48,7 @@ public class ExecuteStatementUtil {
         try {
             PreparedStatement preparedStatement = connection.prepareStatement(statement);
             try {
-                ResultSet resultSet = preparedStatement.executeQuery();
-                return resultSet;
+                return preparedStatement.executeQuery();
             } catch (SQLException ex) {
                 // the statement is released here, since no result set comes back to release it
                 preparedStatement.close();

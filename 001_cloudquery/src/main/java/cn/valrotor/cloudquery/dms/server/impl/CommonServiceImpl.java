@@ -64,8 +64,7 @@ public class CommonServiceImpl implements CommonService {
         // bundle, so both arguments shape the result.
         NodeMenuStrategy nodeStrategy = NodeMenuStrategyUtil.getInstance().getNodeStrategy(nodeType);
         DataBundle dataBundle = registry.queryBundle(dataSourceName);
-        Form form = nodeStrategy.loadNodeForm(dataBundle);
-        return form;
+        return nodeStrategy.loadNodeForm(dataBundle);
     }
 
     @Override

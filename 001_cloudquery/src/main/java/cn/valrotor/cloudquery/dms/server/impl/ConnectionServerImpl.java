@@ -123,8 +123,7 @@ public class ConnectionServerImpl implements ConnectionService {
     private DataConfiguration findDataConfiguration(@NotNull String dataSource,@NotNull  String dbVersion){
         DataBundle dataBundle = registry.queryBundle(dataSource);
         DataVersionDefinition dataVersionDefinition = dataBundle.getDataVersionDefinition(dbVersion);
-        DataConfiguration dataConfiguration = dataVersionDefinition.getConfiguration();
-        return  dataConfiguration;
+        return dataVersionDefinition.getConfiguration();
     }
 
     /**
@@ -134,8 +133,7 @@ public class ConnectionServerImpl implements ConnectionService {
      */
     @Override
     public boolean updateConnection(ConnectionRequest connectionProfile) {
-        boolean b = connectionManagement.updateConnectionInfo(buildConnectionProfile(connectionProfile));
-        return b;
+        return connectionManagement.updateConnectionInfo(buildConnectionProfile(connectionProfile));
     }
 
     /**

@@ -265,7 +265,7 @@ public class MetaServerImpl implements MetaService {
      */
     public List<InternalNodeInfo> getDataSourceNodeList(DataBundle dataBundle, ConnectionBase connectionBase, InternalNodeInfo internalNode) {
         // 通过 路由表 + 节点数据，寻址到dm中的方法名
-        String nodeRenderMethod = (String) dataBundle.getMetaLoadRouting().get(internalNode.getNodeType());
+        String nodeRenderMethod = dataBundle.getMetaLoadRouting().get(internalNode.getNodeType());
 
         // A missing route is an internal error, not an empty subtree, so callers never get a
         // silent empty list for unknown node types.

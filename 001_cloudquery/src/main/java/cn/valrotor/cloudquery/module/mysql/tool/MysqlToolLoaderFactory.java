@@ -313,8 +313,7 @@ public class MysqlToolLoaderFactory extends ToolLoaderBase {
      */
     @Override
     public DataSourcePermission connUserPermission(String userName, ConnectionBase connection) {
-        DataSourcePermission sourcePermission = MysqlCommonExecute.userPermissions(userName, connection);
-        return sourcePermission;
+        return MysqlCommonExecute.userPermissions(userName, connection);
     }
 
     /**

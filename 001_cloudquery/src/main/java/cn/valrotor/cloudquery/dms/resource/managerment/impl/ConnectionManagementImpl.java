@@ -124,8 +124,7 @@ public class ConnectionManagementImpl implements ConnectionManagement {
         // thrown, nothing is cached for that id.
         try {
             ConnectionDTO connectionDTO = dmsApiService.getOne(connectionId);
-            ConnectionConfiguration connectionConf = createConnectionConf(connectionDTO);
-            return connectionConf;
+            return createConnectionConf(connectionDTO);
         } catch (RpcException ex) {
             ex.printStackTrace();
             throw new StdBusinessException(DmsErrorEnum.RPC_SERVER_COMMUNICATION_EXCEPTION);
@@ -143,8 +142,7 @@ public class ConnectionManagementImpl implements ConnectionManagement {
         // Replaces the true-mode userInputs set by createDataSourceDTO with the false-mode result.
         // This method only builds a configuration and sends nothing to the remote service.
         connectionDTO.setUserInputs(ConnectionProfileUtil.encryptPassword(connectionRequest.getUserInputs(), false));
-        ConnectionConfiguration connectionConf = createConnectionConf(connectionDTO);
-        return connectionConf;
+        return createConnectionConf(connectionDTO);
     }
 
     /**
@@ -234,8 +232,7 @@ public class ConnectionManagementImpl implements ConnectionManagement {
         // no wrapper exists for the key.
         String cwKey = "Recycle".equals(flag) ? connectionId.toString() : String.format("%s_%s", flag, connectionId);
 
-        ConnectionWrapper connectionWrapper = connWrapper.get(cwKey);
-        return connectionWrapper;
+        return connWrapper.get(cwKey);
     }
 
     /**

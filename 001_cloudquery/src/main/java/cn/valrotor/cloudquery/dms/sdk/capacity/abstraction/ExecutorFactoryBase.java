@@ -36,8 +36,7 @@ public abstract class ExecutorFactoryBase implements ExecutorFactory {
         // example, "SELECT a FROM t" becomes "SELECT COUNT(*) from (SELECT a FROM t) as totalNum".
         String totalStatement = String.format("SELECT COUNT(*) from (%s) as totalNum",originalSql);
         //执行统计总数的语句
-        int result = ExecuteStatementUtil.CalculateTotalNumber(connectionBase, totalStatement);
-        return result;
+        return ExecuteStatementUtil.CalculateTotalNumber(connectionBase, totalStatement);
     }
 
     @Override
@@ -84,8 +83,7 @@ public abstract class ExecutorFactoryBase implements ExecutorFactory {
         int columnCount = metaData.getColumnCount();
         //处理columns
         List<ColumnInfo> resultColumns = ExecuteStatementUtil.getResultColumns(metaData,columnCount);
-        ExecuteResultDate resultDate = resultProcessing(resultColumns, resultSet, columnCount);
-        return resultDate;
+        return resultProcessing(resultColumns, resultSet, columnCount);
     }
 
     /**

@@ -48,8 +48,7 @@ public abstract class ToolLoaderBase implements ToolLoaderFactory {
      */
     @Override
     public Form loadForm() {
-        Form build = FormBuilder.build(UniversalConnectionForm.class);
-        return build;
+        return FormBuilder.build(UniversalConnectionForm.class);
     }
 
     /**
@@ -59,8 +58,7 @@ public abstract class ToolLoaderBase implements ToolLoaderFactory {
      */
     @Override
     public Form getDataBaseForm() {
-        Form form = FormBuilder.build(DatabaseForm.class);
-        return form;
+        return FormBuilder.build(DatabaseForm.class);
     }
 
     /**
@@ -70,8 +68,7 @@ public abstract class ToolLoaderBase implements ToolLoaderFactory {
      */
     @Override
     public Form getSchemaForm() {
-        Form form = FormBuilder.build(SchemaForm.class);
-        return form;
+        return FormBuilder.build(SchemaForm.class);
     }
 
     /**

@@ -48,8 +48,7 @@ public class CodeCompletionCache {
     public List<String> cacheDataBase(DataBundle dataBundle, ConnectionBase connection, Long connectionId,
                                       String dataSourceType) {
         log.info("cache database info ...");
-        List<String> database = dataBundle.getToolLoader().cacheDatabase(connection);
-        return database;
+        return dataBundle.getToolLoader().cacheDatabase(connection);
     }
 
     /**

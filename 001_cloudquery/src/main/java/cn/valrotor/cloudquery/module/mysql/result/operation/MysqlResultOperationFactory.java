@@ -28,7 +28,6 @@ public class MysqlResultOperationFactory extends ResultOperationFactoryBase {
         // not passed on, so the statements depend only on the result and the connection.
         MysqlStatementGenerator mysqlStatementGenerator =
             SQLStatementGeneratorRegistry.getGeneratorInstance(MysqlStatementGenerator.class);
-        List<String> statements = mysqlStatementGenerator.resultStatementGenerator(internalResult, connectionBase);
-        return statements;
+        return mysqlStatementGenerator.resultStatementGenerator(internalResult, connectionBase);
     }
 }
