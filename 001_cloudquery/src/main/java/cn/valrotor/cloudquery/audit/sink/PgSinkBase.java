@@ -1,6 +1,5 @@
 package cn.valrotor.cloudquery.audit.sink;
 
-import cn.valrotor.cloudquery.audit.service.sql.AbstractTopSqlPgSink;
 import cn.valrotor.cloudquery.audit.util.DateUtil;
 import cn.valrotor.cloudquery.audit.util.DruidUtil;
 
@@ -24,7 +23,7 @@ public abstract class PgSinkBase<IN> extends RichSinkFunction<IN> {
     this.properties = properties;
   }
 
-  private static final Logger log = LoggerFactory.getLogger(AbstractTopSqlPgSink.class);
+  private static final Logger log = LoggerFactory.getLogger(PgSinkBase.class);
 
   private static final AtomicLong LAST_ID = new AtomicLong();
 

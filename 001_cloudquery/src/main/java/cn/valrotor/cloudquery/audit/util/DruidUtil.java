@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 
 /** PostgreSQL连接工具类 */
 public class DruidUtil {
-  private static final Logger log = LoggerFactory.getLogger(DateUtil.class);
+  private static final Logger log = LoggerFactory.getLogger(DruidUtil.class);
   private static Properties properties;
   private static DataSource dataSource;
   private static final String DRIVER_NAME = "org.postgresql.Driver";

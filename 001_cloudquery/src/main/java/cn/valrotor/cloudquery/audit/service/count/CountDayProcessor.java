@@ -1,6 +1,7 @@
 package cn.valrotor.cloudquery.audit.service.count;
 
 import cn.valrotor.cloudquery.audit.config.SysProperties;
+import cn.valrotor.cloudquery.audit.constants.Times;
 import cn.valrotor.cloudquery.audit.service.ProcessorBase;
 import cn.valrotor.cloudquery.audit.service.func.CommonCountEvent;
 import cn.valrotor.cloudquery.audit.util.JsonUtil;
@@ -47,7 +48,7 @@ public class CountDayProcessor extends ProcessorBase {
         // trails the newest of them by 10 s.
         KeyedStream<CommonCountEvent, String> keyedSteam = dataStream
                 .map(new CommonEventMapFunction(CommonCountEvent.class))
-                .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(10)))
+                .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(k -> String.valueOf(k.getKey()));
 
         // Tumbling day windows align to the epoch, so each one covers 00:00 to 24:00 UTC.

@@ -1,6 +1,7 @@
 package cn.valrotor.cloudquery.audit.service.count;
 
 import cn.valrotor.cloudquery.audit.config.SysProperties;
+import cn.valrotor.cloudquery.audit.constants.Times;
 import cn.valrotor.cloudquery.audit.service.ProcessorBase;
 import cn.valrotor.cloudquery.audit.service.func.CommonCountEvent;
 import cn.valrotor.cloudquery.audit.util.JsonUtil;
@@ -54,7 +55,7 @@ public class CountHourProcessor extends ProcessorBase {
         // [10:00, 11:00) waits for a record stamped 11:00:10.
         KeyedStream<CommonCountEvent, String> keyedSteam = dataStream
                 .map(new CommonEventMapFunction(CommonCountEvent.class))
-                .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(10)))
+                .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(k -> String.valueOf(k.getKey()));
 
         // Hour windows align to the epoch, so each one starts on the full hour.

@@ -1,6 +1,7 @@
 package cn.valrotor.cloudquery.audit.service.count;
 
 import cn.valrotor.cloudquery.audit.config.SysProperties;
+import cn.valrotor.cloudquery.audit.constants.Times;
 import cn.valrotor.cloudquery.audit.enums.ResultDim;
 import cn.valrotor.cloudquery.audit.pojo.AuditRecordDTO;
 import cn.valrotor.cloudquery.audit.service.ProcessorBase;
@@ -51,7 +52,7 @@ public class CountMinuteProcessor extends ProcessorBase {
         // Keyed by the result flag as a string, so each window yields one count per flag.
         KeyedStream<AuditRecordDTO, String> keyedSteam = dataStream
                 .map(new CountAuditRecordMapFunction(AuditRecordDTO.class))
-                .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(10)))
+                .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(k -> String.valueOf(k.getResultFlag()));
 
         // Five-minute tumbling windows. For example, [10:00, 10:05) emits only after a record
@@ -105,7 +106,7 @@ public class CountMinuteProcessor extends ProcessorBase {
     private DataStream<String> dealDataStream(DataStream<String> inputStream, Time time) {
         KeyedStream<CommonCountEvent, String> hourKeyedSteam = inputStream
                 .map(s ->JsonUtil.toObject(s, CommonCountEvent.class))
-                .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(10)))
+                .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(CommonCountEvent::getKey);
 
         return hourKeyedSteam.timeWindow(time)

@@ -1,6 +1,7 @@
 package cn.valrotor.cloudquery.audit.service.dashboard;
 
 import cn.valrotor.cloudquery.audit.config.SysProperties;
+import cn.valrotor.cloudquery.audit.constants.Times;
 import cn.valrotor.cloudquery.audit.service.ProcessorBase;
 import cn.valrotor.cloudquery.audit.util.JsonUtil;
 
@@ -46,7 +47,7 @@ public class SummaryHourProcessor extends ProcessorBase {
         //小时分类
         KeyedStream<SummaryEvent, String> keyedSteam = dataStream
                 .map(s -> JsonUtil.toObject(s, SummaryEvent.class))
-                .assignTimestampsAndWatermarks(WatermarkStrategy.<SummaryEvent>forBoundedOutOfOrderness(Duration.ofSeconds(10)))
+                .assignTimestampsAndWatermarks(WatermarkStrategy.<SummaryEvent>forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(SummaryEvent::getKey);
         //小时分类窗口
         DataStream<String> windowedData = keyedSteam

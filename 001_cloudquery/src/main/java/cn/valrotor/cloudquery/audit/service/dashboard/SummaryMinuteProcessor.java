@@ -1,6 +1,7 @@
 package cn.valrotor.cloudquery.audit.service.dashboard;
 
 import cn.valrotor.cloudquery.audit.config.SysProperties;
+import cn.valrotor.cloudquery.audit.constants.Times;
 import cn.valrotor.cloudquery.audit.pojo.AuditRecordDTO;
 import cn.valrotor.cloudquery.audit.service.ProcessorBase;
 import cn.valrotor.cloudquery.audit.service.func.CountAggregate;
@@ -52,7 +53,7 @@ public class SummaryMinuteProcessor extends ProcessorBase {
         //分钟分类
         KeyedStream<AuditRecordDTO, String> keyedSteam = dataStream.map(new AuditRecordMapFunction(AuditRecordDTO.class))
                 .filter(f -> f.getExecuteSql() != null)
-                .assignTimestampsAndWatermarks(WatermarkStrategy.<AuditRecordDTO>forBoundedOutOfOrderness(Duration.ofSeconds(10)))
+                .assignTimestampsAndWatermarks(WatermarkStrategy.<AuditRecordDTO>forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(AuditRecordDTO::getSqlType);
 
         //分钟分类窗口
@@ -93,7 +94,7 @@ public class SummaryMinuteProcessor extends ProcessorBase {
         //按key分组
         KeyedStream<SummaryEvent, String> hourKeyedSteam = inputStream
                 .map(s -> JsonUtil.toObject(s, SummaryEvent.class))
-                .assignTimestampsAndWatermarks(WatermarkStrategy.<SummaryEvent>forBoundedOutOfOrderness(Duration.ofSeconds(10)))
+                .assignTimestampsAndWatermarks(WatermarkStrategy.<SummaryEvent>forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(SummaryEvent::getKey);
         //按给定时间窗口汇总
         return hourKeyedSteam.timeWindow(time)

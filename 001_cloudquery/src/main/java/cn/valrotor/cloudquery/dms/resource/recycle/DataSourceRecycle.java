@@ -3,6 +3,7 @@ package cn.valrotor.cloudquery.dms.resource.recycle;
 import cn.valrotor.cloudquery.dms.asynchronous.ServerAsynchronous;
 import cn.valrotor.cloudquery.dms.common.ConnectionWrapper;
 import cn.valrotor.cloudquery.dms.resource.managerment.ConnectionManagement;
+import cn.valrotor.cloudquery.dms.starter.DmsContext;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
@@ -62,9 +63,8 @@ public class DataSourceRecycle {
         while(iterator.hasNext()){
             ConnectionWrapper connectionWrapper = iterator.next();
             long lastUsedTime = connectionWrapper.getLastUsedTime();
-            // Both settings are in minutes. For example, 30 gives 30 * 60 * 1000 = 1,800,000 ms.
-            // The 1000L keeps the product in long arithmetic.
-            if (lastUsedTime+(connExpiredTime * 60 * 1000L) < System.currentTimeMillis()){
+            // Both settings are in minutes. For example, 30 gives 30 * 60000 = 1,800,000 ms.
+            if (lastUsedTime+(connExpiredTime * DmsContext.EXPIRED_TIME_UNIT) < System.currentTimeMillis()){
                 // Passing the expiry time only logs the connection; nothing is reclaimed here.
                 log.info("***********************连接检查已过期,即将异步回收*********************************");
                 log.info("The ConnectionWrapper will Asynchronous recycling,{} {}ms {} ms",
@@ -72,7 +72,7 @@ public class DataSourceRecycle {
             }
             // This check is separate from the expiry check, so a connection past its destroy time
             // is handed off even if the expiry time is longer.
-            if (lastUsedTime+(connDestroyTime * 60 * 1000L) < System.currentTimeMillis()){
+            if (lastUsedTime+(connDestroyTime * DmsContext.EXPIRED_TIME_UNIT) < System.currentTimeMillis()){
                 log.info("***********************连接过期后未在使用,即将被销毁*********************************");
                 log.info("The ConnectionWrapper will destroy,{} {}ms {} ms",
                         connectionWrapper.getUserId(),connectionWrapper.getCreatedTime(),lastUsedTime);
