@@ -3,7 +3,7 @@ package cn.valrotor.cloudquery.dms.controller;
 import cn.valrotor.cloudquery.dms.common.vo.menu.CreateNodeRequest;
 import cn.valrotor.cloudquery.dms.common.vo.menu.MenuActionRequest;
 import cn.valrotor.cloudquery.dms.common.vo.menu.MenuActionResponse;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.server.ConnectionService;
 import cn.valrotor.cloudquery.dms.server.MenuActionService;
 import cn.valrotor.cloudquery.dms.util.DmsDynamicProxy;
@@ -148,11 +148,11 @@ public class MenuActionController {
      */
     @PostMapping("/openRedisKey")
     @ApiOperation(value = "打开 redis key")
-    public List<ExecuteResultDate> openRedisKey(@RequestBody MenuActionRequest menuActionRequest){
-        ExecuteResultDate executeResultDate =   menuActionService.openRedisKey(menuActionRequest);
+    public List<ExecuteResultData> openRedisKey(@RequestBody MenuActionRequest menuActionRequest){
+        ExecuteResultData executeResultData =   menuActionService.openRedisKey(menuActionRequest);
         // Arrays.asList wraps the single result in a fixed-size list of one. A null result gives a
         // list holding one null.
-        return Arrays.asList(executeResultDate);
+        return Arrays.asList(executeResultData);
     }
 
     /**

@@ -4,7 +4,7 @@ import cn.valrotor.cloudquery.common.verify.datasource.DataSourcePermissionVerif
 import cn.valrotor.cloudquery.dms.common.vo.menu.CreateNodeRequest;
 import cn.valrotor.cloudquery.dms.common.vo.menu.MenuActionRequest;
 import cn.valrotor.cloudquery.dms.sdk.model.node.InternalMenuInfo;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 
 /**
  * Menu and group actions. Group and connection operations take primitive long ids, so a null id
@@ -63,9 +63,9 @@ public interface MenuActionService {
     /**
      * 打开Redis的Key
      * @param menuActionRequest
-     * @return ExecuteResultDate
+     * @return ExecuteResultData
      */
-    ExecuteResultDate openRedisKey(MenuActionRequest menuActionRequest);
+    ExecuteResultData openRedisKey(MenuActionRequest menuActionRequest);
 
     /**
      * 清空表

@@ -11,7 +11,7 @@ import cn.valrotor.cloudquery.dms.exception.StarterException;
 import cn.valrotor.cloudquery.dms.sdk.capacity.CommandParseFactory;
 import cn.valrotor.cloudquery.dms.sdk.capacity.ConnectionFactory;
 import cn.valrotor.cloudquery.dms.sdk.capacity.ExecutorFactory;
-import cn.valrotor.cloudquery.dms.sdk.capacity.MenuExecutorFacotory;
+import cn.valrotor.cloudquery.dms.sdk.capacity.MenuExecutorFactory;
 import cn.valrotor.cloudquery.dms.sdk.capacity.MetaLoaderFactory;
 import cn.valrotor.cloudquery.dms.sdk.capacity.ResultOperationFactory;
 import cn.valrotor.cloudquery.dms.sdk.capacity.RewriteSqlFactory;
@@ -64,7 +64,7 @@ public class DataBundle {
     MetaLoaderFactory metaLoader;
     RewriteSqlFactory rewriteSqlFactory;
     CommandParseFactory statementParse;
-    MenuExecutorFacotory menuExecutorFacotory;
+    MenuExecutorFactory menuExecutorFactory;
     ToolLoaderFactory toolLoader;
     ResultOperationFactory resultOperationFactory;
 
@@ -130,7 +130,7 @@ public class DataBundle {
 
     private void createMenuExecutorFactory() {
         String menuExecutor = Dm.getCapacity().getMenuExecutorFactory();
-        this.menuExecutorFacotory = this.loadClass(menuExecutor);
+        this.menuExecutorFactory = this.loadClass(menuExecutor);
     }
 
     /**
@@ -347,8 +347,8 @@ public class DataBundle {
         return statementParse;
     }
 
-    public MenuExecutorFacotory getMenuExecutorFacotory() {
-        return menuExecutorFacotory;
+    public MenuExecutorFactory getMenuExecutorFactory() {
+        return menuExecutorFactory;
     }
 
     public ToolLoaderFactory getToolLoader() {

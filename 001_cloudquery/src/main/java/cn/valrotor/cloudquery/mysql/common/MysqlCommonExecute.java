@@ -5,7 +5,7 @@ import cn.valrotor.cloudquery.dms.sdk.model.ConnectionFormLabel;
 import cn.valrotor.cloudquery.dms.sdk.model.connection.ConnectionBase;
 import cn.valrotor.cloudquery.dms.sdk.model.permission.DataSourcePermission;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.ColumnInfo;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.sdk.util.ExecuteStatementUtil;
 import cn.valrotor.cloudquery.mysql.common.constant.MysqlCommonConstant;
 import cn.valrotor.cloudquery.mysql.common.util.MySqlUtil;
@@ -33,7 +33,7 @@ public class MysqlCommonExecute {
      * @param columnCount 字段数量
      * @return 执行结果
      */
-    public static ExecuteResultDate executeResult(List<ColumnInfo> resultColumns, ResultSet resultSet,
+    public static ExecuteResultData executeResult(List<ColumnInfo> resultColumns, ResultSet resultSet,
         int columnCount)
         throws SQLException {
 
@@ -54,7 +54,7 @@ public class MysqlCommonExecute {
             }
             result.add(rowData);
         }
-        return new ExecuteResultDate().setValues(result).setColumnInfos(resultColumns);
+        return new ExecuteResultData().setValues(result).setColumnInfos(resultColumns);
     }
 
     public static void dealWithColumn(List<ColumnInfo> resultColumns, ResultSet resultSet, int index,

@@ -46,13 +46,13 @@ public class CountDayProcessor extends ProcessorBase {
         DataStream<String> dataStream = server.getContext().getEnv().addSource(auditConsumer);
         // No timestamp assigner is given, so the Kafka record timestamps are used. The watermark
         // trails the newest of them by 10 s.
-        KeyedStream<CommonCountEvent, String> keyedSteam = dataStream
+        KeyedStream<CommonCountEvent, String> keyedStream = dataStream
                 .map(new CommonEventMapFunction(CommonCountEvent.class))
                 .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(k -> String.valueOf(k.getKey()));
 
         // Tumbling day windows align to the epoch, so each one covers 00:00 to 24:00 UTC.
-        DataStream<String> windowedData = keyedSteam.timeWindow(Time.hours(24))
+        DataStream<String> windowedData = keyedStream.timeWindow(Time.hours(24))
                 .aggregate(
                         new ExecuteCountAggregate(),
                         new WindowFunction<CommonCountEvent, String, String, TimeWindow>() {

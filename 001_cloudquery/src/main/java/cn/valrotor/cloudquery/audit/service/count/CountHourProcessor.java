@@ -53,13 +53,13 @@ public class CountHourProcessor extends ProcessorBase {
         DataStream<String> dataStream = server.getContext().getEnv().addSource(auditConsumer);
         // A window fires only once a record at least 10 s past its end arrives. For example,
         // [10:00, 11:00) waits for a record stamped 11:00:10.
-        KeyedStream<CommonCountEvent, String> keyedSteam = dataStream
+        KeyedStream<CommonCountEvent, String> keyedStream = dataStream
                 .map(new CommonEventMapFunction(CommonCountEvent.class))
                 .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(k -> String.valueOf(k.getKey()));
 
         // Hour windows align to the epoch, so each one starts on the full hour.
-        DataStream<String> windowedData = keyedSteam.timeWindow(Time.hours(1))
+        DataStream<String> windowedData = keyedStream.timeWindow(Time.hours(1))
                 .aggregate(
                         new ExecuteCountAggregate(),
                         new WindowFunction<CommonCountEvent, String, String, TimeWindow>() {

@@ -50,14 +50,14 @@ public class CountMinuteProcessor extends ProcessorBase {
     public void startInternal() {
         DataStream<String> dataStream = server.getContext().getEnv().addSource(auditConsumer);
         // Keyed by the result flag as a string, so each window yields one count per flag.
-        KeyedStream<AuditRecordDTO, String> keyedSteam = dataStream
+        KeyedStream<AuditRecordDTO, String> keyedStream = dataStream
                 .map(new CountAuditRecordMapFunction(AuditRecordDTO.class))
                 .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(k -> String.valueOf(k.getResultFlag()));
 
         // Five-minute tumbling windows. For example, [10:00, 10:05) emits only after a record
         // stamped 10:05:10 or later arrives.
-        DataStream<String> windowedDataMinute = keyedSteam.timeWindow(Time.minutes(5))
+        DataStream<String> windowedDataMinute = keyedStream.timeWindow(Time.minutes(5))
                 .aggregate(
                         new CountAggregate(),
                         new WindowFunction<Long, String, String, TimeWindow>() {
@@ -104,12 +104,12 @@ public class CountMinuteProcessor extends ProcessorBase {
      * closes only when the 11:00 to 11:05 minute result arrives.
      */
     private DataStream<String> dealDataStream(DataStream<String> inputStream, Time time) {
-        KeyedStream<CommonCountEvent, String> hourKeyedSteam = inputStream
+        KeyedStream<CommonCountEvent, String> hourKeyedStream = inputStream
                 .map(s ->JsonUtil.toObject(s, CommonCountEvent.class))
                 .assignTimestampsAndWatermarks(WatermarkStrategy.forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(CommonCountEvent::getKey);
 
-        return hourKeyedSteam.timeWindow(time)
+        return hourKeyedStream.timeWindow(time)
                 .aggregate(
                         new ExecuteCountAggregate(),
                         new WindowFunction<CommonCountEvent, String, String, TimeWindow>() {

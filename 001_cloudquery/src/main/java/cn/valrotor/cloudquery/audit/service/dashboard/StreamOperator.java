@@ -39,19 +39,19 @@ public class StreamOperator<K, T> {
         //生成watermark
         WatermarkStrategy<T> wm = assignerWatermark();
         //分组
-        KeyedStream<T, K> keyedSteam = dataStream
+        KeyedStream<T, K> keyedStream = dataStream
                 .map(mapFunction)
                 .assignTimestampsAndWatermarks(wm)
                 .keyBy(selector);
 
         //窗口
         //汇总
-        DataStream<T> sumSteam = keyedSteam.window(SlidingEventTimeWindows.of(Time.seconds(60), Time.seconds(30))).sum(position);
+        DataStream<T> sumStream = keyedStream.window(SlidingEventTimeWindows.of(Time.seconds(60), Time.seconds(30))).sum(position);
         // Adds a stdout print sink to the job graph only if debug logging was enabled when the job
         // was built. Changing the log level later does not add or remove it.
         if (log.isDebugEnabled()) {
-            sumSteam.print();
+            sumStream.print();
         }
-        return sumSteam;
+        return sumStream;
     }
 }

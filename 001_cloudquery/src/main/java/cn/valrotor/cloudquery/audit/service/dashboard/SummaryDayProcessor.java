@@ -48,12 +48,12 @@ public class SummaryDayProcessor extends ProcessorBase {
         // Reads the hourly summaries that SummaryHourProcessor publishes.
         DataStream<String> dataStream = server.getContext().getEnv().addSource(auditConsumer);
         //天分类
-        KeyedStream<SummaryEvent, String> keyedSteam = dataStream
+        KeyedStream<SummaryEvent, String> keyedStream = dataStream
                 .map(s -> JsonUtil.toObject(s, SummaryEvent.class))
                 .assignTimestampsAndWatermarks(WatermarkStrategy.<SummaryEvent>forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(SummaryEvent::getKey);
         //天分类窗口
-        DataStream<String> windowedData = keyedSteam
+        DataStream<String> windowedData = keyedStream
                 .timeWindow(Time.hours(24))
                 .aggregate(new SummaryCountAggregate(), new WindowFunction<SummaryEvent, String, String, TimeWindow>() {
                     @Override

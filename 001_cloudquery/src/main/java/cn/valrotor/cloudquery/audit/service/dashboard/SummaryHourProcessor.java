@@ -45,12 +45,12 @@ public class SummaryHourProcessor extends ProcessorBase {
     public void startInternal() {
         DataStream<String> dataStream = server.getContext().getEnv().addSource(auditConsumer);
         //小时分类
-        KeyedStream<SummaryEvent, String> keyedSteam = dataStream
+        KeyedStream<SummaryEvent, String> keyedStream = dataStream
                 .map(s -> JsonUtil.toObject(s, SummaryEvent.class))
                 .assignTimestampsAndWatermarks(WatermarkStrategy.<SummaryEvent>forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(SummaryEvent::getKey);
         //小时分类窗口
-        DataStream<String> windowedData = keyedSteam
+        DataStream<String> windowedData = keyedStream
                 .timeWindow(Time.hours(1))
                 .aggregate(new SummaryCountAggregate(), new WindowFunction<SummaryEvent, String, String, TimeWindow>() {
                     @Override

@@ -51,13 +51,13 @@ public class SummaryMinuteProcessor extends ProcessorBase {
         DataStream<String> dataStream = server.getContext().getEnv().addSource(auditConsumer);
 
         //分钟分类
-        KeyedStream<AuditRecordDTO, String> keyedSteam = dataStream.map(new AuditRecordMapFunction(AuditRecordDTO.class))
+        KeyedStream<AuditRecordDTO, String> keyedStream = dataStream.map(new AuditRecordMapFunction(AuditRecordDTO.class))
                 .filter(f -> f.getExecuteSql() != null)
                 .assignTimestampsAndWatermarks(WatermarkStrategy.<AuditRecordDTO>forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(AuditRecordDTO::getSqlType);
 
         //分钟分类窗口
-        DataStream<String> windowDataMinute = keyedSteam.timeWindow(Time.minutes(5))
+        DataStream<String> windowDataMinute = keyedStream.timeWindow(Time.minutes(5))
                 .aggregate(new CountAggregate(), new WindowFunction<Long, String, String, TimeWindow>() {
                     @Override
                     public void apply(String s, TimeWindow window, Iterable<Long> input, Collector<String> out) throws Exception {
@@ -92,12 +92,12 @@ public class SummaryMinuteProcessor extends ProcessorBase {
      */
     private DataStream<String> dealDataStream(DataStream<String> inputStream, Time time) {
         //按key分组
-        KeyedStream<SummaryEvent, String> hourKeyedSteam = inputStream
+        KeyedStream<SummaryEvent, String> hourKeyedStream = inputStream
                 .map(s -> JsonUtil.toObject(s, SummaryEvent.class))
                 .assignTimestampsAndWatermarks(WatermarkStrategy.<SummaryEvent>forBoundedOutOfOrderness(Duration.ofSeconds(Times.MAX_EVENT_DELAY)))
                 .keyBy(SummaryEvent::getKey);
         //按给定时间窗口汇总
-        return hourKeyedSteam.timeWindow(time)
+        return hourKeyedStream.timeWindow(time)
                 .aggregate(new SummaryCountAggregate(), new WindowFunction<SummaryEvent, String, String, TimeWindow>() {
                     @Override
                     public void apply(String s, TimeWindow window, Iterable<SummaryEvent> input, Collector<String> out) throws Exception {

@@ -57,12 +57,12 @@ public class UserExecuteProcessor extends ProcessorBase {
 
         // Records without an executor would have no key, so they are dropped here. They are still
         // persisted by the sink above.
-        KeyedStream<AuditRecordDTO, String> keyedSteam = dataStream.filter(f -> f.getExecutor() != null)
+        KeyedStream<AuditRecordDTO, String> keyedStream = dataStream.filter(f -> f.getExecutor() != null)
                 .assignTimestampsAndWatermarks(WatermarkStrategy.<AuditRecordDTO>forBoundedOutOfOrderness(Duration.ofSeconds(MAX_EVENT_DELAY)))
                 .keyBy(AuditRecordDTO::getExecutor);
         // Tumbling five-minute windows per executor. The aggregate runs incrementally, and the
         // window function only stamps the window end.
-        DataStream<UserExecuteEvent> windowedData = keyedSteam.timeWindow(Time.minutes(5)).
+        DataStream<UserExecuteEvent> windowedData = keyedStream.timeWindow(Time.minutes(5)).
                 aggregate(new UserExecuteAgg(), new UserExecuteWindowFunction());
 
         windowedData.addSink(new UserExecuteMinutePgSink(this.server.getContext().druidProperties()));

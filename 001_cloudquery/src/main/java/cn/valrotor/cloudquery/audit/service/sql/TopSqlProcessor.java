@@ -72,13 +72,13 @@ public class TopSqlProcessor extends ProcessorBase {
 
     private void processTopSql(DataStream<String> dataStream) {
         DataStream<AppStatementDTO> ds = dataStream.map(new AppStatementMapFunction(AppStatementDTO.class));
-        processDataSteam(ds, new TopExecuteCountSql(50));
+        processDataStream(ds, new TopExecuteCountSql(50));
     }
 
 
     private void processSlowSql(DataStream<String> dataStream) {
         DataStream<AppStatementDTO> ds = dataStream.map(new AppStatementMapNoParser(AppStatementDTO.class));
-        processDataSteam(ds, new TopSlowSql(50));
+        processDataStream(ds, new TopSlowSql(50));
     }
 
 
@@ -86,18 +86,18 @@ public class TopSqlProcessor extends ProcessorBase {
      * Builds two rankings per call: one over 5-minute windows and one over 30-minute windows built
      * from the 5-minute results. The same processFunction type ranks both.
      */
-    private void processDataSteam(DataStream<AppStatementDTO> slide,
+    private void processDataStream(DataStream<AppStatementDTO> slide,
                                   KeyedProcessFunction<Long, SqlExecuteEvent, Map<TopEnum, List<SqlExecuteEvent>>> processFunction) {
         // 1,过滤空SQL和COMMIT后分配水位线
         // 2,按AppId和SQL 生成唯一事件分组
-        KeyedStream<AppStatementDTO, String> keyedSteam =
+        KeyedStream<AppStatementDTO, String> keyedStream =
                 slide.filter(f -> StringUtils.isNotEmpty(f.getExecuteSql())).
                         filter(f -> !"COMMIT".equals(f.getExecuteSql().toUpperCase().trim())).
                         assignTimestampsAndWatermarks(WatermarkStrategy.<AppStatementDTO>forBoundedOutOfOrderness(Duration.ofSeconds(MAX_EVENT_DELAY))).
                         keyBy(k -> k.getAppId() + "," + k.getExecuteSql());
 
         // 5分钟窗口，统计每个应用，SQL执行情况
-        DataStream<SqlExecuteEvent> minuteWindowedData = keyedSteam.
+        DataStream<SqlExecuteEvent> minuteWindowedData = keyedStream.
                 timeWindow(Time.minutes(5)).
                 aggregate(new PrepareAgg(), new WindowResultFunction());
         // 计算5分钟TOP 50 SQL.
@@ -118,13 +118,13 @@ public class TopSqlProcessor extends ProcessorBase {
         // The 5-minute results keep their window timestamps, so re-assigning watermarks places
         // each one in the 30-minute window that contains it. That is six 5-minute windows per
         // 30-minute window.
-        KeyedStream<SqlExecuteEvent, String> keyedSteam =
+        KeyedStream<SqlExecuteEvent, String> keyedStream =
                 inputStream.rebalance().assignTimestampsAndWatermarks(
                         WatermarkStrategy.<SqlExecuteEvent>
                                 forBoundedOutOfOrderness(Duration.ofSeconds(MAX_EVENT_DELAY))
                 ).keyBy(k -> k.getAppId() + "," + k.getSql());
 
-        return keyedSteam.timeWindow(time).aggregate(
+        return keyedStream.timeWindow(time).aggregate(
                 new SqlEventAggregate(), new WindowFunction<SqlExecuteEvent, SqlExecuteEvent, String, TimeWindow>() {
                     @Override
                     public void apply(String s, TimeWindow window, Iterable<SqlExecuteEvent> input, Collector<SqlExecuteEvent> out) throws Exception {

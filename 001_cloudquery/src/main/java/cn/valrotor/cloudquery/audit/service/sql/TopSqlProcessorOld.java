@@ -62,7 +62,7 @@ public class TopSqlProcessorOld extends ProcessorBase {
         DataStream<String> dataStream = env.addSource(auditConsumer);
         SingleOutputStreamOperator<AppStatementDTO> ds = dataStream.map(new AppStatementMapFunction(AppStatementDTO.class));
         // 处理统计
-        processDataSteam(ds);
+        processDataStream(ds);
 
     }
 
@@ -75,8 +75,8 @@ public class TopSqlProcessorOld extends ProcessorBase {
      * 处理TopSql数据
      * @param slide
      */
-    private void processDataSteam(DataStream<AppStatementDTO> slide){
-        KeyedStream<AppStatementDTO, String> keyedSteam = slide
+    private void processDataStream(DataStream<AppStatementDTO> slide){
+        KeyedStream<AppStatementDTO, String> keyedStream = slide
                 .filter(f ->StringUtils.isNotEmpty(f.getExecuteSql()))
                 .filter(f -> !"COMMIT".equals(f.getExecuteSql().toUpperCase().trim()))
                 .assignTimestampsAndWatermarks(WatermarkStrategy.<AppStatementDTO>forBoundedOutOfOrderness(Duration.ofSeconds(MAX_EVENT_DELAY)))
@@ -84,7 +84,7 @@ public class TopSqlProcessorOld extends ProcessorBase {
 
 
         // 5分钟窗口，计算分钟级统计
-        DataStream<SqlExecuteEvent> minuteWindowedData = keyedSteam.timeWindow(Time.minutes(5))
+        DataStream<SqlExecuteEvent> minuteWindowedData = keyedStream.timeWindow(Time.minutes(5))
                 .aggregate(new PrepareAgg(), new WindowResultFunction());
 
         DataStream<Map<TopEnum, List<SqlExecuteEvent>>> topMinuteItems = minuteWindowedData
@@ -105,11 +105,11 @@ public class TopSqlProcessorOld extends ProcessorBase {
      * 按指定时间窗口重新聚合数据
      */
     private DataStream<SqlExecuteEvent> dealDataStream(DataStream<SqlExecuteEvent> inputStream,Time time){
-        KeyedStream<SqlExecuteEvent, String> keyedSteam = inputStream
+        KeyedStream<SqlExecuteEvent, String> keyedStream = inputStream
                 .rebalance()
                 .assignTimestampsAndWatermarks(WatermarkStrategy.<SqlExecuteEvent>forBoundedOutOfOrderness(Duration.ofSeconds(MAX_EVENT_DELAY)))
                 .keyBy(k->k.getAppId()+","+k.getSql());
-        return keyedSteam.timeWindow(time)
+        return keyedStream.timeWindow(time)
                 .aggregate(new SqlEventAggregate(), new WindowFunction<SqlExecuteEvent, SqlExecuteEvent, String, TimeWindow>() {
                     @Override
                     public void apply(String s, TimeWindow window, Iterable<SqlExecuteEvent> input, Collector<SqlExecuteEvent> out) throws Exception {

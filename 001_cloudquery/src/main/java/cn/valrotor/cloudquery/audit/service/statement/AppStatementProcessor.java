@@ -61,7 +61,7 @@ public class AppStatementProcessor extends ProcessorBase {
 
     // Records without a log type or SQL are dropped. Each remaining record becomes one string per
     // table name, and SQL that fails to parse emits nothing.
-    KeyedStream<String, String> keyedSteam = dataStream
+    KeyedStream<String, String> keyedStream = dataStream
         .map(new DataMapFunction()).filter(k -> k.getLogType() != null && k.getExecuteSql() != null)
         .flatMap(new RichFlatMapFunction<AuditRecordDTO, String>() {
           @Override
@@ -78,7 +78,7 @@ public class AppStatementProcessor extends ProcessorBase {
 
     // A 60-minute window slides every 5 minutes, so each table name is counted in 12 overlapping
     // windows.
-    DataStream<GenericCountItemEvent<String>> windowedData = keyedSteam
+    DataStream<GenericCountItemEvent<String>> windowedData = keyedStream
         .timeWindow(Time.minutes(60), Time.minutes(5))
         .aggregate(new CountAggregate(), new WindowResultFunction());
 

@@ -60,7 +60,7 @@ public class ThermalProcessor extends ProcessorBase {
 
     // Records missing an app id or SQL are dropped. The first keyBy only partitions by app, since
     // the flat map keeps no state.
-    KeyedStream<String, String> keyedSteam = dataStream
+    KeyedStream<String, String> keyedStream = dataStream
         .map(new AppStatementMapNoParser(AppStatementDTO.class))
         .filter(k -> k.getAppId() != null && k.getExecuteSql() != null)
         // key app_id
@@ -88,7 +88,7 @@ public class ThermalProcessor extends ProcessorBase {
         .keyBy(k -> k);
 
     // Tumbling 30-minute windows give each app and table pair one count per half hour.
-    DataStream<GenericCountItemEvent<String>> windowedData = keyedSteam
+    DataStream<GenericCountItemEvent<String>> windowedData = keyedStream
         .timeWindow(Time.minutes(30))
         .aggregate(new CountAggregate(), new WindowResultFunction());
 

@@ -6,7 +6,7 @@ import cn.valrotor.cloudquery.dms.sdk.capacity.abstraction.ExecutorFactoryBase;
 import cn.valrotor.cloudquery.dms.sdk.exception.DataBaseException;
 import cn.valrotor.cloudquery.dms.sdk.model.connection.ConnectionBase;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.ColumnInfo;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.StatementDatabase;
 import cn.valrotor.cloudquery.dms.sdk.util.ExecuteStatementUtil;
 
@@ -43,7 +43,7 @@ public class OracleStatementExecutor extends ExecutorFactoryBase {
 
 
     @Override
-    protected ExecuteResultDate resultProcessing(List<ColumnInfo> resultColumns,ResultSet resultSet,int columnCount) throws SQLException {
+    protected ExecuteResultData resultProcessing(List<ColumnInfo> resultColumns,ResultSet resultSet,int columnCount) throws SQLException {
         List<Map<String, Object>> result = new ArrayList<>();
         while (resultSet.next()){
             Map<String,Object> rowData = new LinkedHashMap<>();
@@ -73,7 +73,7 @@ public class OracleStatementExecutor extends ExecutorFactoryBase {
             }
             result.add(rowData);
         }
-        return new ExecuteResultDate().setValues(result).setColumnInfos(resultColumns);
+        return new ExecuteResultData().setValues(result).setColumnInfos(resultColumns);
     }
 
     /**
@@ -86,13 +86,13 @@ public class OracleStatementExecutor extends ExecutorFactoryBase {
     }
 
     @Override
-    public ExecuteResultDate explainStatement(StatementDatabase statementDatabase, ConnectionBase connectionBase) {
+    public ExecuteResultData explainStatement(StatementDatabase statementDatabase, ConnectionBase connectionBase) {
         // getDsConn must hold a java.sql.Connection, or this cast throws.
         Connection connection = (Connection)connectionBase.getDsConn();
         //先清空PLAN_TABLE
         callDBMS(connection);
         //生成执行计划并从PLAN_TABLE中查询
-        ExecuteResultDate executeResultDate = null;
+        ExecuteResultData executeResultData = null;
         // PLAN_TABLE is cleared first so that START WITH ID = 0 reaches only this plan. Without
         // that, rows from earlier plans with the same ids would be mixed into the tree.
         String explanExecuteSQL = String.format("EXPLAIN PLAN FOR %s", statementDatabase.getOriginalSql());
@@ -103,7 +103,7 @@ public class OracleStatementExecutor extends ExecutorFactoryBase {
             String sql = "SELECT LPAD(' ', LEVEL-1) || OPERATION || ' (' || OPTIONS || ')' \"Operation\", OBJECT_NAME \"Object\", OPTIMIZER \"Optimizer\", COST \"Cost\", CARDINALITY \"Cardinality\", BYTES \"Bytes\", PARTITION_START \"Partition Start\", PARTITION_ID \"Partition ID\", ACCESS_PREDICATES \"Access Predicates\",FILTER_PREDICATES \"Filter Predicates\" FROM PLAN_TABLE START WITH ID = 0 CONNECT BY PRIOR ID=PARENT_ID";
             try(PreparedStatement selectStatement =  connection.prepareStatement(sql)){
                 try(ResultSet resultSet = selectStatement.executeQuery()){
-                    executeResultDate = commonResultSet(resultSet);
+                    executeResultData = commonResultSet(resultSet);
                 }
             }
         } catch (SQLException e) {
@@ -111,7 +111,7 @@ public class OracleStatementExecutor extends ExecutorFactoryBase {
             // appended to the message.
             throw new DataBaseException("获取执行计划失败"+e);
         }
-        return executeResultDate;
+        return executeResultData;
     }
 
     /**

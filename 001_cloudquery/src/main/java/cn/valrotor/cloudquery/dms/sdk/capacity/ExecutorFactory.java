@@ -2,7 +2,7 @@ package cn.valrotor.cloudquery.dms.sdk.capacity;
 
 import cn.valrotor.cloudquery.common.parse.StatementParseResult;
 import cn.valrotor.cloudquery.dms.sdk.model.connection.ConnectionBase;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.StatementDatabase;
 
 /**
@@ -17,28 +17,28 @@ public interface ExecutorFactory {
     /**
      * execute DQL statement
      *
-     * @return ExecuteResultDate
+     * @return ExecuteResultData
      */
-    ExecuteResultDate executeDQLStatement(ConnectionBase conn, StatementDatabase statementDatabase,StatementParseResult statementParseResult);
+    ExecuteResultData executeDQLStatement(ConnectionBase conn, StatementDatabase statementDatabase,StatementParseResult statementParseResult);
 
     /**
      * statement execution
      *
      * @param statementCommandResult   statement commend result
-     * @return ExecuteResultDate
+     * @return ExecuteResultData
      */
-    ExecuteResultDate executeOtherStatement(StatementParseResult statementCommandResult,StatementDatabase statementDatabase,ConnectionBase conn);
+    ExecuteResultData executeOtherStatement(StatementParseResult statementCommandResult,StatementDatabase statementDatabase,ConnectionBase conn);
 
     /**
      * execute No SQL statement
      *
      * @param statementCommandResult statement commend result
-     * @return ExecuteResultDate
+     * @return ExecuteResultData
      */
-    ExecuteResultDate executeNoSQLStatement(StatementParseResult statementCommandResult,StatementDatabase statementDatabase,ConnectionBase conn);
+    ExecuteResultData executeNoSQLStatement(StatementParseResult statementCommandResult,StatementDatabase statementDatabase,ConnectionBase conn);
 
     /**
      * Statement analysis
      */
-    ExecuteResultDate explainStatement(StatementDatabase statementDatabase,ConnectionBase conn);
+    ExecuteResultData explainStatement(StatementDatabase statementDatabase,ConnectionBase conn);
 }

@@ -49,7 +49,7 @@ public final class CQReflectUtil {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T getRecursiveFiledValue(Object o, String fieldNames, boolean throwIe) {
+    public static <T> T getRecursiveFieldValue(Object o, String fieldNames, boolean throwIe) {
         String[] fieldNameArray = fieldNames.split("\\.");
         Object finalO = o;
         for (String fieldName : fieldNameArray) {

@@ -7,7 +7,7 @@ import cn.valrotor.cloudquery.common.parse.StatementParseResult;
 import cn.valrotor.cloudquery.dms.sdk.exception.DataBaseException;
 import cn.valrotor.cloudquery.dms.sdk.model.connection.ConnectionBase;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.ColumnInfo;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.SortModel;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.StatementDatabase;
 
@@ -172,14 +172,14 @@ public class ExecuteStatementUtil {
      * Wraps a non-query update count as a one-row, one-column INT result named AffectedRows.
      * lastRow keeps its default of 1.
      */
-    public static ExecuteResultDate isNotDQLResult(int rowCount) {
-        ExecuteResultDate resultDate = new ExecuteResultDate();
+    public static ExecuteResultData isNotDQLResult(int rowCount) {
+        ExecuteResultData executeResultData = new ExecuteResultData();
         ColumnInfo columnInfo = new ColumnInfo().setColumnName("AffectedRows").setCellEditor("INT");
         List<Object> resultData = new ArrayList<>();
         HashMap<String, Object> rowData = new HashMap<>();
         rowData.put("AffectedRows", rowCount);
         resultData.add(rowData);
-        return resultDate.setValues(resultData).setColumnInfos(Arrays.asList(columnInfo));
+        return executeResultData.setValues(resultData).setColumnInfos(Arrays.asList(columnInfo));
     }
 
 

@@ -5,7 +5,7 @@ import cn.valrotor.cloudquery.dms.common.ConnectionWrapper;
 import cn.valrotor.cloudquery.dms.resource.managerment.ConnectionManagement;
 import cn.valrotor.cloudquery.dms.sdk.model.connection.ConnectionBase;
 import cn.valrotor.cloudquery.dms.sdk.model.node.InternalNodeMenu;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.StatementDatabase;
 import cn.valrotor.cloudquery.dms.server.impl.menu.NodeMenuStrategy;
 import cn.valrotor.cloudquery.dms.starter.DataBundle;
@@ -47,8 +47,8 @@ public class DataExportServiceImpl implements DataExportApiService {
         DataBundle dataBundle = registry.queryBundle(exportDTO.getDataSourceType());
         StatementParseResult parseResult = dataBundle.getStatementParse().statementParsing(exportDTO.getStatement());
         dataBundle.getConnectionFactory().changeDataBase(exportDTO.getOperatingDatabase(),connectionWrapper.getConnectionBase());
-        ExecuteResultDate resultDate = dataBundle.getExecutorFactory().executeDQLStatement(connectionWrapper.getConnectionBase(),createStatement(exportDTO), parseResult);
-            return resultDate.getValues();
+        ExecuteResultData resultData = dataBundle.getExecutorFactory().executeDQLStatement(connectionWrapper.getConnectionBase(),createStatement(exportDTO), parseResult);
+            return resultData.getValues();
     }
 
     @Override

@@ -13,7 +13,7 @@ import cn.valrotor.cloudquery.dms.sdk.model.connection.ConnectionBase;
 import cn.valrotor.cloudquery.dms.sdk.model.connection.ConnectionConfiguration;
 import cn.valrotor.cloudquery.dms.sdk.model.node.InternalMenuInfo;
 import cn.valrotor.cloudquery.dms.sdk.model.node.InternalNodeMenu;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.server.MenuActionService;
 import cn.valrotor.cloudquery.dms.server.impl.menu.NodeMenuStrategy;
 import cn.valrotor.cloudquery.dms.server.impl.menu.strategy.RedisKeyStrategy;
@@ -82,7 +82,7 @@ public class MenuActionServiceImpl implements MenuActionService {
         DataBundle dataBundle = registry.queryBundle(dataSourceType);
         InternalNodeMenu internalNodeMenu = createInternalNodeMenu(actionRequest,connectionWrapper.getConnectionBase());
         if (StringUtils.isEmpty(nodeStrategy)) {
-            dataBundle.getMenuExecutorFacotory().nodeMenuOperating(internalNodeMenu, NodeMenuOperatingEnum.DELETE);
+            dataBundle.getMenuExecutorFactory().nodeMenuOperating(internalNodeMenu, NodeMenuOperatingEnum.DELETE);
             return true;
         }
         nodeStrategy.deleteNodeMenu(dataBundle, internalNodeMenu);
@@ -106,7 +106,7 @@ public class MenuActionServiceImpl implements MenuActionService {
         DataBundle dataBundle = registry.queryBundle(connectionConf.getDataSourceType());
         InternalNodeMenu internalNodeMenu = createInternalNodeMenu(actionRequest,null);
         if (StringUtils.isEmpty(nodeStrategy)) {
-            return dataBundle.getMenuExecutorFacotory().nodeMenuOperating(internalNodeMenu, NodeMenuOperatingEnum.OPEN);
+            return dataBundle.getMenuExecutorFactory().nodeMenuOperating(internalNodeMenu, NodeMenuOperatingEnum.OPEN);
         }
         return nodeStrategy.openNode(dataBundle, internalNodeMenu);
     }
@@ -138,7 +138,7 @@ public class MenuActionServiceImpl implements MenuActionService {
      * throws ClassCastException.
      */
     @Override
-    public ExecuteResultDate openRedisKey(MenuActionRequest actionRequest) {
+    public ExecuteResultData openRedisKey(MenuActionRequest actionRequest) {
         NodeMenuStrategy nodeStrategy = NodeMenuStrategyUtil.getInstance().getNodeStrategy(actionRequest.getNodeType());
         RedisKeyStrategy redisKeyStrategy = (RedisKeyStrategy)nodeStrategy;
         ConnectionWrapper connectionWrapper = management.getConnectionWrapper(actionRequest.getConnectionId(), sessionUtils.getUserId(), "NODATABASE");
@@ -158,7 +158,7 @@ public class MenuActionServiceImpl implements MenuActionService {
             ConnectionWrapper connectionWrapper = management.getConnectionWrapper(menuActionRequest.getConnectionId(), sessionUtils.getUserId(), "NODATABASE");
             String dataSourceType = connectionWrapper.getConnectionConfiguration().getDataSourceType();
             DataBundle dataBundle = registry.queryBundle(dataSourceType);
-            dataBundle.getMenuExecutorFacotory().emptyTable(createInternalNodeMenu(menuActionRequest,connectionWrapper.getConnectionBase()));
+            dataBundle.getMenuExecutorFactory().emptyTable(createInternalNodeMenu(menuActionRequest,connectionWrapper.getConnectionBase()));
         } catch (Exception e) {
             throw new StdBusinessException(DmsErrorEnum.EMPTY_TABLE_ERROR);
         }
@@ -192,7 +192,7 @@ public class MenuActionServiceImpl implements MenuActionService {
             ConnectionWrapper connectionWrapper = management.getConnectionWrapper(menuActionRequest.getConnectionId(), sessionUtils.getUserId(), "NODATABASE");
             String dataSourceType = connectionWrapper.getConnectionConfiguration().getDataSourceType();
             DataBundle dataBundle = registry.queryBundle(dataSourceType);
-            dataBundle.getMenuExecutorFacotory().truncateTable(createInternalNodeMenu(menuActionRequest,connectionWrapper.getConnectionBase()));
+            dataBundle.getMenuExecutorFactory().truncateTable(createInternalNodeMenu(menuActionRequest,connectionWrapper.getConnectionBase()));
         } catch (Exception e) {
             throw new StdBusinessException(DmsErrorEnum.TRUNCATE_TABLE_ERROR);
 

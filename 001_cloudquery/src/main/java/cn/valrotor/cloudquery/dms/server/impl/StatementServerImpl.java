@@ -12,7 +12,7 @@ import cn.valrotor.cloudquery.dms.resource.permission.PermissionService;
 import cn.valrotor.cloudquery.dms.sdk.capacity.ExecutorFactory;
 import cn.valrotor.cloudquery.dms.sdk.enumcode.DmsErrorEnum;
 import cn.valrotor.cloudquery.dms.sdk.exception.DataBaseException;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.ResultOperationBase;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.StatementDatabase;
 import cn.valrotor.cloudquery.dms.server.StatementService;
@@ -103,14 +103,14 @@ public class StatementServerImpl implements StatementService {
                 BeanUtils.copyProperties(explainStatementRequest,executeResult);
                 executeResult.setStatement(statementDatabase.getOriginalSql());
                 // 向数据库内发送此语句，获取执行计划
-                ExecuteResultDate executeResultDate = executorFactory.explainStatement(statementDatabase,connectionWrapper.getConnectionBase());
+                ExecuteResultData executeResultData = executorFactory.explainStatement(statementDatabase,connectionWrapper.getConnectionBase());
 
-                List<Object> values = executeResultDate.getValues();
+                List<Object> values = executeResultData.getValues();
                 // A null value list leaves lastRow, resultData and columnInfos unset. Otherwise
                 // lastRow is the row count, so a three-row plan gives 3.
                 if(values != null){
                     executeResult.setLastRow(values.size());
-                    executeResult.setResultData(values).setColumnInfos(executeResultDate.getColumnInfos());
+                    executeResult.setResultData(values).setColumnInfos(executeResultData.getColumnInfos());
                 }
                 executeResult.setExecuteTime(System.currentTimeMillis() - start);
                 endStatementResponses.add(executeResult);

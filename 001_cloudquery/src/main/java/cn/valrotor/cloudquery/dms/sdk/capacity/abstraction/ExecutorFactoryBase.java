@@ -5,7 +5,7 @@ import cn.valrotor.cloudquery.dms.sdk.capacity.ExecutorFactory;
 import cn.valrotor.cloudquery.dms.sdk.exception.DataBaseException;
 import cn.valrotor.cloudquery.dms.sdk.model.connection.ConnectionBase;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.ColumnInfo;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.StatementDatabase;
 import cn.valrotor.cloudquery.dms.sdk.util.ExecuteStatementUtil;
 
@@ -40,7 +40,7 @@ public abstract class ExecutorFactoryBase implements ExecutorFactory {
     }
 
     @Override
-    public ExecuteResultDate executeDQLStatement(ConnectionBase connectionBase,StatementDatabase statementData,
+    public ExecuteResultData executeDQLStatement(ConnectionBase connectionBase,StatementDatabase statementData,
                                                  StatementParseResult statementParseResult) {
         //校验 limit，
         String executeSQL = executionStatement(statementData,statementParseResult);
@@ -76,7 +76,7 @@ public abstract class ExecutorFactoryBase implements ExecutorFactory {
      * @return :返回结果信息
      * @throws SQLException :
      */
-    protected ExecuteResultDate commonResultSet(ResultSet resultSet) throws SQLException {
+    protected ExecuteResultData commonResultSet(ResultSet resultSet) throws SQLException {
         // Column metadata is read before any row is consumed. The column list is built first and
         // then handed to resultProcessing with the same cursor.
         ResultSetMetaData metaData = resultSet.getMetaData();
@@ -89,14 +89,14 @@ public abstract class ExecutorFactoryBase implements ExecutorFactory {
     /**
      * DQL语句如果有结果数据那么处理结果集
      */
-    protected ExecuteResultDate resultProcessing(List<ColumnInfo> resultColumns,ResultSet resultSet,int columnCount) throws SQLException{
+    protected ExecuteResultData resultProcessing(List<ColumnInfo> resultColumns,ResultSet resultSet,int columnCount) throws SQLException{
         // The base only logs and returns null. Subclasses turn the rows into values.
         log.info("有具体的数据源进行维护");
         return null;
     }
 
     @Override
-    public ExecuteResultDate executeOtherStatement(StatementParseResult statementParseResult,StatementDatabase statementData,ConnectionBase connectionBase){
+    public ExecuteResultData executeOtherStatement(StatementParseResult statementParseResult,StatementDatabase statementData,ConnectionBase connectionBase){
         String originalSql = statementData.getOriginalSql();
         Connection connection = (Connection) connectionBase.getDsConn();
         try (PreparedStatement statement = connection.prepareStatement(originalSql)){
@@ -105,10 +105,10 @@ public abstract class ExecutorFactoryBase implements ExecutorFactory {
             boolean execute = statement.execute();
             if ( execute ) {
                 ResultSet resultSet = statement.getResultSet();
-                final ExecuteResultDate resultDate = commonResultSet(resultSet);
+                final ExecuteResultData resultData = commonResultSet(resultSet);
                 // lastRow equals the number of rows resultProcessing put into values.
-                resultDate.setLastRow(resultDate.getValues().size());
-                return resultDate;
+                resultData.setLastRow(resultData.getValues().size());
+                return resultData;
             }
             // This is -1 when the statement produced neither rows nor an update count.
             int updateCount = statement.getUpdateCount();
@@ -121,14 +121,14 @@ public abstract class ExecutorFactoryBase implements ExecutorFactory {
     }
 
     @Override
-    public ExecuteResultDate executeNoSQLStatement(StatementParseResult statementParseResult,StatementDatabase statementData,ConnectionBase connectionBase){
+    public ExecuteResultData executeNoSQLStatement(StatementParseResult statementParseResult,StatementDatabase statementData,ConnectionBase connectionBase){
         // Placeholder for NoSQL sources. It returns null.
         log.info("nosql 语句执行处理... ...");
         return null;
     }
 
     @Override
-    public ExecuteResultDate explainStatement(StatementDatabase statementDatabase,ConnectionBase connectionBase){
+    public ExecuteResultData explainStatement(StatementDatabase statementDatabase,ConnectionBase connectionBase){
         return null;
     }
 }

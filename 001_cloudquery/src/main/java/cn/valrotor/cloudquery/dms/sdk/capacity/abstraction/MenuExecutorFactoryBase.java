@@ -1,6 +1,6 @@
 package cn.valrotor.cloudquery.dms.sdk.capacity.abstraction;
 
-import cn.valrotor.cloudquery.dms.sdk.capacity.MenuExecutorFacotory;
+import cn.valrotor.cloudquery.dms.sdk.capacity.MenuExecutorFactory;
 import cn.valrotor.cloudquery.dms.sdk.enumcode.NodeMenuOperatingEnum;
 import cn.valrotor.cloudquery.dms.sdk.exception.DataBaseException;
 import cn.valrotor.cloudquery.dms.sdk.model.UserInputs;
@@ -12,7 +12,7 @@ import cn.valrotor.cloudquery.dms.sdk.model.menu.ddl.form.CreateViewForm;
 import cn.valrotor.cloudquery.dms.sdk.model.menu.function.CreateFunctionForm;
 import cn.valrotor.cloudquery.dms.sdk.model.menu.table.CreateTableForm;
 import cn.valrotor.cloudquery.dms.sdk.model.node.InternalNodeMenu;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.sdk.util.CommonExecuteUtil;
 import cn.valrotor.cloudquery.dms.sdk.util.NodeRenderUtil;
 import cn.valrotor.cloudquery.dms.sdk.util.SQLStatementGeneratorRegistry;
@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
 /**
  * 公共实现类.
  */
-public abstract class MenuExecutorFactoryBase implements MenuExecutorFacotory {
+public abstract class MenuExecutorFactoryBase implements MenuExecutorFactory {
 
     private static final Logger log = LoggerFactory.getLogger(MenuExecutorFactoryBase.class);
 
@@ -239,7 +239,7 @@ public abstract class MenuExecutorFactoryBase implements MenuExecutorFacotory {
     }
 
     @Override
-    public ExecuteResultDate openNoSqlKey(InternalNodeMenu internalNodeMenu) {
+    public ExecuteResultData openNoSqlKey(InternalNodeMenu internalNodeMenu) {
         // Placeholder for NoSQL sources. It returns null.
         return null;
     }

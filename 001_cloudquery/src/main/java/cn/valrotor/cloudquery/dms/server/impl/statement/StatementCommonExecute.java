@@ -6,7 +6,7 @@ import cn.valrotor.cloudquery.dms.common.vo.statement.EndStatementResponse;
 import cn.valrotor.cloudquery.dms.common.vo.statement.FrontStatementRequest;
 import cn.valrotor.cloudquery.dms.sdk.model.connection.ConnectionBase;
 import cn.valrotor.cloudquery.dms.sdk.model.connection.ConnectionConfiguration;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.StatementDatabase;
 import cn.valrotor.cloudquery.dms.starter.DataBundle;
 import cn.valrotor.cloudquery.dms.util.StatementActuatorUtil;
@@ -55,7 +55,7 @@ public class StatementCommonExecute {
     public EndStatementResponse executeDQLStatement(DataBundle dataBundle, StatementParseResult statementParseResult
             , StatementDatabase statementData, ConnectionBase connectionBase, EndStatementResponse executeResult) throws Exception {
         int totalNumber = dataBundle.getExecutorFactory().CalculateTotalNumber(connectionBase, statementData.getOriginalSql(), statementParseResult);
-        ExecuteResultDate result = dataBundle.getExecutorFactory().executeDQLStatement(connectionBase, statementData, statementParseResult);
+        ExecuteResultData result = dataBundle.getExecutorFactory().executeDQLStatement(connectionBase, statementData, statementParseResult);
         executeResult = executeResult.setLastRow(totalNumber).setResultData(result.getValues()).setColumnInfos(result.getColumnInfos());
         return StatementActuatorUtil.checkResultEditable(statementParseResult, executeResult);
     }
@@ -73,7 +73,7 @@ public class StatementCommonExecute {
     @ExecuteLog(logInformation = "Statement begins execution ...", statement = "#{statementData.originalSql}", tabKey = "#{statementData.tabKey}", sessionId = "#{statementData.sessionId}", endInformation = "End Of Statement execution ...")
     public EndStatementResponse executeOtherStatement(DataBundle dataBundle, StatementParseResult statementParseResult,
                              StatementDatabase statementData, ConnectionBase connectionBase, EndStatementResponse executeResult) throws Exception {
-        ExecuteResultDate result = dataBundle.getExecutorFactory().executeOtherStatement(statementParseResult, statementData, connectionBase);
+        ExecuteResultData result = dataBundle.getExecutorFactory().executeOtherStatement(statementParseResult, statementData, connectionBase);
         return executeResult.setResultData(result.getValues()).setColumnInfos(result.getColumnInfos()).setStatement(statementData.getOriginalSql()).setLastRow(result.getLastRow());
     }
 
@@ -86,7 +86,7 @@ public class StatementCommonExecute {
      * @return 数据结果集
      */
     @ExecuteLog(logInformation = "NOSQL Statement begins execution ...", statement = "#{statementData.originalSql}", tabKey = "#{statementData.tabKey}", sessionId = "#{statementData.sessionId}", endInformation = "End Of NOSQL Statement execution ...")
-    public ExecuteResultDate noSQLExecuteStatement(DataBundle dataBundle, StatementParseResult statementParseResult
+    public ExecuteResultData noSQLExecuteStatement(DataBundle dataBundle, StatementParseResult statementParseResult
             , StatementDatabase statementData, ConnectionBase connectionBase){
         return dataBundle.getExecutorFactory().executeNoSQLStatement(statementParseResult, statementData, connectionBase);
     }

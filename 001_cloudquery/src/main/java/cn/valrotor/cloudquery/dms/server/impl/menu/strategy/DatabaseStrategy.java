@@ -21,12 +21,12 @@ public class DatabaseStrategy implements NodeMenuStrategy {
 
     @Override
     public boolean deleteNodeMenu(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().deleteDataBase(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().deleteDataBase(internalNodeMenu);
     }
 
     @Override
     public String createNodeMenu(DataBundle dataBundle, UserInputs userInputs) {
-        return dataBundle.getMenuExecutorFacotory().createDataBase(userInputs);
+        return dataBundle.getMenuExecutorFactory().createDataBase(userInputs);
     }
 
     /**
@@ -45,7 +45,7 @@ public class DatabaseStrategy implements NodeMenuStrategy {
 
     @Override
     public List<String> dumpStructure(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().dumpDataBaseStructure(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().dumpDataBaseStructure(internalNodeMenu);
     }
 
     /**
@@ -58,7 +58,7 @@ public class DatabaseStrategy implements NodeMenuStrategy {
 
     @Override
     public List<String> dumpDataAndStructure(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return  dataBundle.getMenuExecutorFacotory().dumpDataBaseDataAndStructure(internalNodeMenu);
+        return  dataBundle.getMenuExecutorFactory().dumpDataBaseDataAndStructure(internalNodeMenu);
     }
 
 

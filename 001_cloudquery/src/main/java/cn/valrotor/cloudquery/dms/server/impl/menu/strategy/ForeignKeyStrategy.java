@@ -20,12 +20,12 @@ public class ForeignKeyStrategy implements NodeMenuStrategy {
 
     @Override
     public boolean deleteNodeMenu(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().deleteForeignKey(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().deleteForeignKey(internalNodeMenu);
     }
 
     @Override
     public String createNodeMenu(DataBundle dataBundle,UserInputs userInputs) {
-        return dataBundle.getMenuExecutorFacotory().createForeignKey(userInputs);
+        return dataBundle.getMenuExecutorFactory().createForeignKey(userInputs);
     }
 
     /**

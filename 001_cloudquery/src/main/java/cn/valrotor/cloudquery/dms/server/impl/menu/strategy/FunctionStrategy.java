@@ -21,13 +21,13 @@ public class FunctionStrategy implements NodeMenuStrategy {
 
     @Override
     public boolean deleteNodeMenu(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().deleteFunction(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().deleteFunction(internalNodeMenu);
 
     }
 
     @Override
     public String createNodeMenu(DataBundle dataBundle, UserInputs userInputs) {
-        return dataBundle.getMenuExecutorFacotory().createFunction(userInputs);
+        return dataBundle.getMenuExecutorFactory().createFunction(userInputs);
     }
 
     /**
@@ -35,7 +35,7 @@ public class FunctionStrategy implements NodeMenuStrategy {
      */
     @Override
     public String openNode(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().openFunction(internalNodeMenu.getNodePath());
+        return dataBundle.getMenuExecutorFactory().openFunction(internalNodeMenu.getNodePath());
     }
 
     /**

@@ -20,12 +20,12 @@ public class IndexStrategy implements NodeMenuStrategy {
 
     @Override
     public boolean deleteNodeMenu(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().deleteIndex(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().deleteIndex(internalNodeMenu);
     }
 
     @Override
     public String createNodeMenu(DataBundle dataBundle,UserInputs userInputs) {
-        return dataBundle.getMenuExecutorFacotory().createIndex(userInputs);
+        return dataBundle.getMenuExecutorFactory().createIndex(userInputs);
     }
 
     /**

@@ -3,7 +3,7 @@ package cn.valrotor.cloudquery.dms.server.impl.menu.strategy;
 import cn.valrotor.cloudquery.dms.sdk.model.UserInputs;
 import cn.valrotor.cloudquery.dms.sdk.model.form.Form;
 import cn.valrotor.cloudquery.dms.sdk.model.node.InternalNodeMenu;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.server.impl.menu.NodeMenuStrategy;
 import cn.valrotor.cloudquery.dms.starter.DataBundle;
 
@@ -41,7 +41,7 @@ public class RedisKeyStrategy implements NodeMenuStrategy {
      */
     @Override
     public String openNode(DataBundle dataBundle,InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().openTable(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().openTable(internalNodeMenu);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class RedisKeyStrategy implements NodeMenuStrategy {
      * This is not part of NodeMenuStrategy, so it is reachable only through a RedisKeyStrategy
      * reference. It returns a result object instead of a string.
      */
-    public ExecuteResultDate openRedisKey(DataBundle dataBundle,InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().openNoSqlKey(internalNodeMenu);
+    public ExecuteResultData openRedisKey(DataBundle dataBundle,InternalNodeMenu internalNodeMenu) {
+        return dataBundle.getMenuExecutorFactory().openNoSqlKey(internalNodeMenu);
     }
 
     @Override

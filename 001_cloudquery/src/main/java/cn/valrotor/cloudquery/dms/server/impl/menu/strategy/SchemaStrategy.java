@@ -21,12 +21,12 @@ public class SchemaStrategy implements NodeMenuStrategy {
 
     @Override
     public boolean deleteNodeMenu(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().deleteSchema(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().deleteSchema(internalNodeMenu);
     }
 
     @Override
     public String createNodeMenu(DataBundle dataBundle, UserInputs userInputs) {
-        return dataBundle.getMenuExecutorFacotory().createSchema(userInputs);
+        return dataBundle.getMenuExecutorFactory().createSchema(userInputs);
     }
 
     /**
@@ -47,12 +47,12 @@ public class SchemaStrategy implements NodeMenuStrategy {
 
     @Override
     public List<String> dumpStructure(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().dumpSchemaStructure(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().dumpSchemaStructure(internalNodeMenu);
     }
 
     @Override
     public List<String> dumpDataAndStructure(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().dumpSchemaDataAndStructure(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().dumpSchemaDataAndStructure(internalNodeMenu);
     }
 
     /**

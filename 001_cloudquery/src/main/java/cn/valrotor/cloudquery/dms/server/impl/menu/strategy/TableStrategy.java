@@ -20,7 +20,7 @@ public class TableStrategy implements NodeMenuStrategy {
 
     @Override
     public boolean deleteNodeMenu(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().deleteTable(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().deleteTable(internalNodeMenu);
     }
 
     @Override
@@ -29,13 +29,13 @@ public class TableStrategy implements NodeMenuStrategy {
         // userInputs must not be null, or toJson fails here before anything is created.
         log.info("{} create table , info {}" ,
                 dataBundle.getDmName() , userInputs.toJson());
-        return dataBundle.getMenuExecutorFacotory().createTable(userInputs);
+        return dataBundle.getMenuExecutorFactory().createTable(userInputs);
 
     }
 
     @Override
     public String openNode(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().openTable(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().openTable(internalNodeMenu);
     }
 
     /**
@@ -48,17 +48,17 @@ public class TableStrategy implements NodeMenuStrategy {
 
     @Override
     public List<String> dumpStructure(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().dumpTableStructure(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().dumpTableStructure(internalNodeMenu);
     }
 
     @Override
     public List<String> dumpDataAndStructure(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().dumpTableDataAndStructure(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().dumpTableDataAndStructure(internalNodeMenu);
     }
 
     @Override
     public void renameNodeMenu(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        dataBundle.getMenuExecutorFacotory().renameTable(internalNodeMenu);
+        dataBundle.getMenuExecutorFactory().renameTable(internalNodeMenu);
     }
 
 

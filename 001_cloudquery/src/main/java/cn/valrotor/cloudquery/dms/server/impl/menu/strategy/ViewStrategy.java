@@ -21,17 +21,17 @@ public class ViewStrategy implements NodeMenuStrategy {
     @Override
     public boolean deleteNodeMenu(DataBundle dataBundle,InternalNodeMenu internalNodeMenu) {
 
-        return dataBundle.getMenuExecutorFacotory().deleteView(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().deleteView(internalNodeMenu);
     }
 
     @Override
     public String createNodeMenu(DataBundle dataBundle,UserInputs userInputs ) {
-        return dataBundle.getMenuExecutorFacotory().createView(userInputs);
+        return dataBundle.getMenuExecutorFactory().createView(userInputs);
     }
 
     @Override
     public String openNode(DataBundle dataBundle, InternalNodeMenu internalNodeMenu) {
-        return dataBundle.getMenuExecutorFacotory().openView(internalNodeMenu);
+        return dataBundle.getMenuExecutorFactory().openView(internalNodeMenu);
     }
 
     /**

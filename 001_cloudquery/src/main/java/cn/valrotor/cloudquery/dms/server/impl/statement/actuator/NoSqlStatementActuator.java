@@ -6,7 +6,7 @@ import cn.valrotor.cloudquery.dms.common.ConnectionWrapper;
 import cn.valrotor.cloudquery.dms.common.vo.statement.EndStatementResponse;
 import cn.valrotor.cloudquery.dms.common.vo.statement.FrontStatementRequest;
 import cn.valrotor.cloudquery.dms.common.vo.statement.StatementExecuteError;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 import cn.valrotor.cloudquery.dms.sdk.model.statement.StatementDatabase;
 import cn.valrotor.cloudquery.dms.server.impl.statement.StatementActuator;
 import cn.valrotor.cloudquery.dms.server.impl.statement.StatementCommonExecute;
@@ -50,7 +50,7 @@ public class NoSqlStatementActuator implements StatementActuator {
             executeResult.setStatement(statementData.getOriginalSql());
             long startTime = System.currentTimeMillis();
             try {
-                ExecuteResultDate result = statementExecute.noSQLExecuteStatement(dataBundle, statementParseResult, statementData, connectionWrapper.getConnectionBase());
+                ExecuteResultData result = statementExecute.noSQLExecuteStatement(dataBundle, statementParseResult, statementData, connectionWrapper.getConnectionBase());
                 executeResult = executeResult.setResultData(result.getValues()).setColumnInfos(result.getColumnInfos()).setLastRow(result.getValues().size());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,5 +3,5 @@ package cn.valrotor.cloudquery.audit.server;
 /**
  * Declares no fields or methods of its own.
  */
-public class DefaultMqManger {
+public class DefaultMqManager {
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Result payload holding the rows in values and their column headers. lastRow starts at 1 unless
  * it is set explicitly.
  */
-public class ExecuteResultDate {
+public class ExecuteResultData {
     List<Object> values;
     private List<ColumnInfo> columnInfos;
     private int lastRow = 1;
@@ -25,17 +25,17 @@ public class ExecuteResultDate {
     }
 
     @SuppressWarnings("unchecked")
-    public ExecuteResultDate setValues(final List<?> values) {
+    public ExecuteResultData setValues(final List<?> values) {
         this.values = (List<Object>) values;
         return this;
     }
 
-    public ExecuteResultDate setColumnInfos(final List<ColumnInfo> columnInfos) {
+    public ExecuteResultData setColumnInfos(final List<ColumnInfo> columnInfos) {
         this.columnInfos = columnInfos;
         return this;
     }
 
-    public ExecuteResultDate setLastRow(final int lastRow) {
+    public ExecuteResultData setLastRow(final int lastRow) {
         this.lastRow = lastRow;
         return this;
     }

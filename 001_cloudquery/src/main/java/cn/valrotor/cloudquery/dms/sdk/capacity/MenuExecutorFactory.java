@@ -3,7 +3,7 @@ package cn.valrotor.cloudquery.dms.sdk.capacity;
 import cn.valrotor.cloudquery.dms.sdk.enumcode.NodeMenuOperatingEnum;
 import cn.valrotor.cloudquery.dms.sdk.model.UserInputs;
 import cn.valrotor.cloudquery.dms.sdk.model.node.InternalNodeMenu;
-import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultDate;
+import cn.valrotor.cloudquery.dms.sdk.model.statement.ExecuteResultData;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * 目录树操作
  */
 
-public interface MenuExecutorFacotory {
+public interface MenuExecutorFactory {
 
     /**
      * Delete operations report success as a boolean, while create and open operations return a
@@ -51,7 +51,7 @@ public interface MenuExecutorFacotory {
      * Unlike the table and view open methods, this one returns an execution result rather than a
      * String.
      */
-    ExecuteResultDate openNoSqlKey(InternalNodeMenu nodeInfo);
+    ExecuteResultData openNoSqlKey(InternalNodeMenu nodeInfo);
 
     /**
      * This takes only the function name, with no node information.
