@@ -13,10 +13,9 @@ public class DmHelper {
      */
     public static List<ConnectionFormLabel> getDbVersions(Dm dm) {
         List<TypeDbVersion> versions = dm.getVersions().getVersion();
-        List<ConnectionFormLabel> collect = versions.stream()
+        return versions.stream()
                 .map(version-> new ConnectionFormLabel(version.getName(), version.getName()))
                 .collect(Collectors.toList());
-        return collect;
     }
 
     /**

@@ -14,7 +14,7 @@ public class LoaderNodeUtil {
      */
     public static List<NodeRenderResponse> createNodeRenderResponse(List<InternalNodeInfo> nodeInfos, InternalNodeInfo internalNode){
         //将InternalNodeInfo类型对象的属性、连接类型与连接ID复制给NodeRenderResponse对象，并返回
-        List<NodeRenderResponse> collect = nodeInfos.stream().map(nodeInfo -> {
+        return nodeInfos.stream().map(nodeInfo -> {
             NodeRenderResponse nodeRender = new NodeRenderResponse();
             // 先将连接类型设置给nodeRender
             nodeRender.setConnectionType(internalNode.getConnectionType());
@@ -25,7 +25,6 @@ public class LoaderNodeUtil {
             nodeRender.setConnectionId(internalNode.getConnectionId());
             return nodeRender;
         }).collect(Collectors.toList());
-        return collect;
     }
 
 }

@@ -169,7 +169,7 @@ public class StatementActuatorUtil {
         if(statementParseResult.getTable() != null &&
                 statementParseResult.getTable().size() ==1 &&
                 statementParseResult.getColumn().size() == 1){
-            boolean result = "*".equals(statementParseResult.getColumn().get(0).getColumnName()) ? true : false;
+            boolean result = "*".equals(statementParseResult.getColumn().get(0).getColumnName());
             executeResult.setEditable(result);
         }
 

@@ -189,8 +189,6 @@ public class MysqlCommonExecute {
     }
 
     private static List<ColumnInfo> getColumnInfo(ResultSetMetaData metaData, int columnCount) {
-        List<ColumnInfo> resultColumns =
-            ExecuteStatementUtil.getResultColumns(metaData, columnCount);
-        return resultColumns;
+        return ExecuteStatementUtil.getResultColumns(metaData, columnCount);
     }
 }

@@ -77,9 +77,9 @@ public interface OracleConstant {
     String PACKAGE_BODY_LIST = "select NAME from (select DISTINCT NAME from ALL_SOURCE WHERE TYPE='PACKAGE BODY' AND OWNER = '%s' ORDER BY NAME ASC) WHERE ROWNUM < 200";
 
     String CREATE_USER="CREATE USER %s IDENTIFIED BY \"%s\"";
-    String GRANT_USER_PRIVILEGES="GRANT CONNECT, RESOURCE TO %s";;
-    String GRANT_CONNECT_PRIVILEGES="GRANT CONNECT TO %s";;
-    String ORACLE_DROP_USER="DROP USER %s cascade";;
+    String GRANT_USER_PRIVILEGES="GRANT CONNECT, RESOURCE TO %s";
+    String GRANT_CONNECT_PRIVILEGES="GRANT CONNECT TO %s";
+    String ORACLE_DROP_USER="DROP USER %s cascade";
     String CHANGE_PASSWORD="alter user %s identified by %s";
 
     String GRANT_DML_SQL="BEGIN     FOR t IN (SELECT object_name, object_type FROM all_objects WHERE owner='%s' AND object_type IN ('TABLE','VIEW','PROCEDURE','FUNCTION','PACKAGE')) LOOP     IF t.object_type IN ('TABLE','VIEW') THEN       EXECUTE IMMEDIATE 'GRANT SELECT, UPDATE, INSERT, DELETE ON %s.'||t.object_name||' TO %s';     END IF;   END LOOP; END;";

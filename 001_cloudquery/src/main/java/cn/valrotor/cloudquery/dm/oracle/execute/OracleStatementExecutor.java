@@ -25,7 +25,6 @@ public class OracleStatementExecutor extends ExecutorFactoryBase {
 
     @Override
     public int CalculateTotalNumber(ConnectionBase connectionBase, String originalSql, StatementParseResult statementParseResult) {
-        statementParseResult.getFromIndex();
         // Wrapping the query as a subquery makes the count ignore paging, so originalSql must work
         // as an inline view.
         String totalStatement =  String.format("select count(*) from (%s)", originalSql);

@@ -21,8 +21,6 @@ public class OpenTerminalMenu extends Menu {
     @Override
     public boolean renderNodeMenu(InternalMenuInfo internalMenu) {
         // Rendered on connection nodes only.
-        boolean nodeType = CommonNodeType.CONNECTION.getType().equals(internalMenu.getNodeType());
-
-        return nodeType;
+        return CommonNodeType.CONNECTION.getType().equals(internalMenu.getNodeType());
     }
 }

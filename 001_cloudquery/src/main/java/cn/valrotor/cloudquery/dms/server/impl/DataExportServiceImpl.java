@@ -73,19 +73,17 @@ public class DataExportServiceImpl implements DataExportApiService {
     }
 
     private InternalNodeMenu createInternalNodeMenu(MenuDumpSQLDTO dumpSQLDTO,ConnectionBase connectionBase){
-        InternalNodeMenu nodeMenu = new InternalNodeMenu()
+        return new InternalNodeMenu()
                 .setNodeName(dumpSQLDTO.getNodeName())
                 .setNodePath(dumpSQLDTO.getNodePath())
                 .setConnectionBase(connectionBase);
-        return nodeMenu;
     }
 
     private StatementDatabase createStatement(DataExportDTO exportDTO){
-        StatementDatabase statementDatabase =new StatementDatabase()
+        return new StatementDatabase()
                 .setOriginalSql(exportDTO.getStatement())
                 .setOffset(exportDTO.getOffset())
                 .setRowCount(exportDTO.getRowNum())
                 .setDataSourceType(exportDTO.getDataSourceType());
-        return statementDatabase;
     }
 }

@@ -275,9 +275,7 @@ public class MetaServerImpl implements MetaService {
         }
 
         // 拿到连接以及方法名之后，获取dm中的树形渲染
-        List<InternalNodeInfo> nodeInfos = dataBundle.getMetaLoader().loadMetaNodes(getUserNodeRender(internalNode),connectionBase,nodeRenderMethod);
-
-        return nodeInfos;
+        return dataBundle.getMetaLoader().loadMetaNodes(getUserNodeRender(internalNode),connectionBase,nodeRenderMethod);
 
     }
 

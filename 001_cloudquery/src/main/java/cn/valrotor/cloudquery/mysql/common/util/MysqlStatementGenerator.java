@@ -159,7 +159,7 @@ public class MysqlStatementGenerator extends SQLStatementGeneratorBase {
     private Map<String, Object> cleanData(Map<String, Object> resultNewData, List<ColumnBase> columnInfos) {
         Map<String, Object> statementData = new LinkedHashMap<>();
         for (ColumnBase columnInfo : columnInfos) {
-            Boolean empty = (resultNewData.get(columnInfo.getColumnName())) == null ?  true : false;
+            Boolean empty = resultNewData.get(columnInfo.getColumnName()) == null;
             Object value = getResultData(columnInfo, empty, resultNewData);
             statementData.put(columnInfo.getColumnName(), value);
         }

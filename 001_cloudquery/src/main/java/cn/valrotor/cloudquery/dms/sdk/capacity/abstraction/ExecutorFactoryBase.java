@@ -30,8 +30,6 @@ public abstract class ExecutorFactoryBase implements ExecutorFactory {
     public int CalculateTotalNumber(ConnectionBase connectionBase,String originalSql, StatementParseResult statementParseResult) {
         //判断statement中是否带有 COUNT 关键字
         if ( statementParseResult.isHasCount() ) return 1;
-        statementParseResult.getFromIndex();
-        statementParseResult.getLimitCondition();
         // The original SQL is wrapped as a derived table, so it must be valid as a subquery. For
         // example, "SELECT a FROM t" becomes "SELECT COUNT(*) from (SELECT a FROM t) as totalNum".
         String totalStatement = String.format("SELECT COUNT(*) from (%s) as totalNum",originalSql);

@@ -77,9 +77,7 @@ public class CodeCompletionCache {
             unless = "#result.isEmpty()")
     public List<String> cacheColumn(StatementBase statementBase, ConnectionBase connectionBase, DataBundle dataBundle,
                                     String table) {
-        List<String> columnNames =
-                dataBundle.getToolLoader().cacheColumn(statementBase.getOperatingDatabase(), table, connectionBase);
-        return columnNames;
+        return dataBundle.getToolLoader().cacheColumn(statementBase.getOperatingDatabase(), table, connectionBase);
     }
 
     /**
@@ -90,9 +88,7 @@ public class CodeCompletionCache {
             key = "#statementBase.getConnectionId()+'-'+#statementBase.getOperatingDatabase()", unless = "#result.isEmpty()")
     public List<String> cacheTable(StatementBase statementBase, ConnectionBase connectionBase,
                                    DataBundle dataBundle) {
-        List<String> tableNames =
-                dataBundle.getToolLoader().cacheTable(statementBase.getOperatingDatabase(), connectionBase);
-        return tableNames;
+        return dataBundle.getToolLoader().cacheTable(statementBase.getOperatingDatabase(), connectionBase);
     }
 
 
@@ -104,9 +100,8 @@ public class CodeCompletionCache {
                                                     Long connectionId, String dataSourceType) {
         List<String> databases = self.cacheDataBase(dataBundle, connectionBase, connectionId, dataSourceType);
         return databases.stream().map(database -> {
-            CodeCompletionResponse codeCompletion = new CodeCompletionResponse().setInsertText(database)
+            return new CodeCompletionResponse().setInsertText(database)
                     .setDetail(CommonNodeType.DATABASE.getType()).setLabel(database);
-            return codeCompletion;
         }).collect(Collectors.toList());
     }
 
@@ -117,10 +112,9 @@ public class CodeCompletionCache {
                                                  StatementBase statementBase) {
         List<String> tableNames = self.cacheTable(statementBase, connectionBase, dataBundle);
         return tableNames.stream().map(table -> {
-            CodeCompletionResponse codeCompletion = new CodeCompletionResponse().setInsertText(table)
+            return new CodeCompletionResponse().setInsertText(table)
                     .setDetail(CommonNodeType.TABLE.getType()).setLabel(String.format(CODE_LABEL, table,
                             statementBase.getOperatingDatabase()));
-            return codeCompletion;
         }).collect(Collectors.toList());
     }
 
@@ -132,9 +126,8 @@ public class CodeCompletionCache {
                                                   StatementBase statementBase, String tableName) {
         List<String> columnNames = self.cacheColumn(statementBase, connectionBase, dataBundle, tableName);
         return columnNames.stream().map(columnName -> {
-            CodeCompletionResponse codeCompletion = new CodeCompletionResponse().setInsertText(columnName)
+            return new CodeCompletionResponse().setInsertText(columnName)
                     .setDetail(CommonNodeType.COLUMN.getType()).setLabel(String.format(CODE_LABEL, columnName, tableName));
-            return codeCompletion;
         }).collect(Collectors.toList());
     }
 
