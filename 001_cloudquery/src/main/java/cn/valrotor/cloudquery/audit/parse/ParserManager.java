@@ -106,7 +106,7 @@ public class ParserManager {
         int offset = 0;
         // Ordered by start index; a later element with the same start is dropped as a duplicate.
         // Aliases are added first, so they win over constants.
-        Set<Element> parseElements = new TreeSet<>(((o1, o2) -> o1.getStartIndex() - o2.getStartIndex()));
+        Set<Element> parseElements = new TreeSet<>((o1, o2) -> o1.getStartIndex() - o2.getStartIndex());
         parseElements.addAll(parseInformation.getAliasInfos().stream()
                 .map(t -> Element.of(t.getOriginalName(), t.getStartIndex(), t.getEndIndex()))
                 .collect(Collectors.toSet()));

@@ -22,8 +22,8 @@ public class AliasInformation {
             return true;
         }
         if (comparableObj instanceof AliasInformation) {
-            AliasInformation compareObjTemp = (AliasInformation) comparableObj;
-            return compareObjTemp.originalName.equals(this.originalName) && compareObjTemp.startIndex == this.startIndex && compareObjTemp.endIndex == this.endIndex;
+            AliasInformation other = (AliasInformation) comparableObj;
+            return other.originalName.equals(this.originalName) && other.startIndex == this.startIndex && other.endIndex == this.endIndex;
         }
         return false;
     }

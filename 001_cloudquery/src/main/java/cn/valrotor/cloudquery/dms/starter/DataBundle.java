@@ -47,7 +47,7 @@ public class DataBundle {
     private final File fileRoot;
 
     private String statementGeneratorFilePath;
-    final Dm Dm;
+    final Dm dm;
     // 元数据节点 -> 需加载的子节点
     Map<String,String> metaLoadRouting = new HashMap<>();
 
@@ -72,21 +72,21 @@ public class DataBundle {
     /**
      * Routing rules are read before initializeBundle and do not depend on the class loaders.
      */
-    public DataBundle(File deployRoot, Dm Dm) {
+    public DataBundle(File deployRoot, Dm dm) {
         this.fileRoot = deployRoot;
-        this.Dm = Dm;
-        initDmRouteRule(Dm);
+        this.dm = dm;
+        initDmRouteRule(dm);
         this.initializeBundle();
     }
 
     /**
      * 初始化Dm 路由规则
-     * @param Dm
+     * @param dm
      */
-    private void initDmRouteRule(Dm Dm) {
-        log.info( Dm.getName() + "starting initializing route rule");
+    private void initDmRouteRule(Dm dm) {
+        log.info( dm.getName() + "starting initializing route rule");
         //设置加载的路由规则
-        MetaNodeRouter metaNodeLoadRouter = Dm.getMetaNodeLoadRouter();
+        MetaNodeRouter metaNodeLoadRouter = dm.getMetaNodeLoadRouter();
         RouterRules routerRules = metaNodeLoadRouter.getRouterRules();
         List<RouterRule> routerRule = routerRules.getRouterRule();
         // Null rules are skipped. If two rules name the same current node, the later one replaces
@@ -118,18 +118,18 @@ public class DataBundle {
     }
 
     private void createResultOptionalFactory() {
-        String resultOperation = Dm.getCapacity().getResultOperationFactory();
+        String resultOperation = dm.getCapacity().getResultOperationFactory();
         this.resultOperationFactory = this.loadClass(resultOperation);
     }
 
     private void createFormLoader() {
 
-        String form = Dm.getCapacity().getToolLoaderFactory();
+        String form = dm.getCapacity().getToolLoaderFactory();
         this.toolLoader = this.loadClass(form);
     }
 
     private void createMenuExecutorFactory() {
-        String menuExecutor = Dm.getCapacity().getMenuExecutorFactory();
+        String menuExecutor = dm.getCapacity().getMenuExecutorFactory();
         this.menuExecutorFactory = this.loadClass(menuExecutor);
     }
 
@@ -137,7 +137,7 @@ public class DataBundle {
      * bundle: deps 下每个 config 的 driver classloader
      */
     private void createConfigLoaders() {
-        TypeConfigs configs = Dm.getConfigs();
+        TypeConfigs configs = dm.getConfigs();
         List<TypeDataConfig> config = configs.getConfig();
         HashMap<String, ClassLoader> driverClassLoader = new HashMap<>(1024);
         if (!config.isEmpty()) {
@@ -155,8 +155,8 @@ public class DataBundle {
                     }
                     // The parent is the thread context loader, not the bundle loader, so driver
                     // classes cannot see the module's own classes.
-                    DmsClassLoader driverDbcc = new DmsClassLoader(urls.toArray(new URL[0]), Thread.currentThread().getContextClassLoader());
-                    driverClassLoader.put(dataConfig.getId(), driverDbcc);
+                    DmsClassLoader driverLoader = new DmsClassLoader(urls.toArray(new URL[0]), Thread.currentThread().getContextClassLoader());
+                    driverClassLoader.put(dataConfig.getId(), driverLoader);
                 } catch (MalformedURLException e) {
                     log.error("driver classloader error");
                 }
@@ -176,8 +176,8 @@ public class DataBundle {
         try {
             // The classes directory comes first, then only the jars directly in deps, if there is
             // one. Per-config subfolders of deps are not included here.
-            URL uClasses = new File(fileRoot, RP_CLASSES).toURI().toURL();
-            urls.add(uClasses);
+            URL classesUrl = new File(fileRoot, RP_CLASSES).toURI().toURL();
+            urls.add(classesUrl);
             File[] commonJars = new File(fileRoot, RP_DEPS).listFiles(file -> file.getName().endsWith(".jar"));
             for (File file : commonJars == null ? new File[0] : commonJars) {
                 urls.add(file.toURI().toURL());
@@ -192,7 +192,7 @@ public class DataBundle {
      * dm and version
      */
     private void createDataConfigurations() {
-        TypeConfigs configs = Dm.getConfigs();
+        TypeConfigs configs = dm.getConfigs();
         for (TypeDataConfig typeDataConfig : configs.getConfig()) {
             // If two configs share an id, the later one replaces the earlier. Generic and
             // acceptVersions are not set here.
@@ -204,7 +204,7 @@ public class DataBundle {
     }
 
     private void initVersions() {
-        List<TypeDbVersion> typeDbVersions = Dm.getVersions().getVersion();
+        List<TypeDbVersion> typeDbVersions = dm.getVersions().getVersion();
         for (TypeDbVersion typeDbVersion : typeDbVersions) {
             DataVersionDefinition dataVersionDefinition =
                     new DataVersionDefinition()
@@ -220,7 +220,7 @@ public class DataBundle {
      * bundle: connection
      */
     private void createConnectionFactory() {
-        String connection = Dm.getCapacity().getConnectionFactory();
+        String connection = dm.getCapacity().getConnectionFactory();
         this.connectionFactory = this.loadClass(connection);
     }
 
@@ -228,12 +228,12 @@ public class DataBundle {
      * bundle: executor
      */
     private void createExecutorFactory() {
-        String commandExecutor = Dm.getCapacity().getCommandExecutorFactory();
+        String commandExecutor = dm.getCapacity().getCommandExecutorFactory();
         this.executorFactory = this.loadClass(commandExecutor);
     }
 
     private void createRewriteSqlFactory() {
-        String rewriteSql = Dm.getCapacity().getRewriteSqlFactory();
+        String rewriteSql = dm.getCapacity().getRewriteSqlFactory();
         this.rewriteSqlFactory = this.loadClass(rewriteSql);
     }
 
@@ -241,7 +241,7 @@ public class DataBundle {
      * bundle: command parse
      */
     private void createCommandParse() {
-        String parse = Dm.getCapacity().getCommandParseFactory();
+        String parse = dm.getCapacity().getCommandParseFactory();
         this.statementParse = this.loadClass(parse);
 
     }
@@ -250,12 +250,12 @@ public class DataBundle {
      * bundle: loader
      */
     private void createMetaLoader() {
-        String metaLoaderClassName = Dm.getCapacity().getMetaLoaderFactory();
+        String metaLoaderClassName = dm.getCapacity().getMetaLoaderFactory();
         this.metaLoader = this.loadClass(metaLoaderClassName);
     }
 
     public String getDmName() {
-        return this.Dm.getName().value();
+        return this.dm.getName().value();
     }
 
     /**
@@ -308,7 +308,7 @@ public class DataBundle {
     }
 
     public Dm getDm() {
-        return Dm;
+        return dm;
     }
 
     public Map<String, String> getMetaLoadRouting() {

@@ -121,15 +121,15 @@ public class ModuleDeployer {
     }
 
     private Dm readDefinition(File m) {
-        Dm Dm = null;
+        Dm dm = null;
         // Each module's definition is read from module.xml in the module root.
         File moduleFile = new File(m, MODULE_CONFIGURATION);
         try (InputStream is = new FileInputStream(moduleFile)) {
-            Dm = parseDataModule(is);
+            dm = parseDataModule(is);
         } catch (IOException | JAXBException | XMLStreamException e) {
             log.error("parse definition file {} ", moduleFile.getAbsolutePath(), e);
         }
-        return Dm;
+        return dm;
     }
 
     private static Dm parseDataModule(InputStream xml) throws JAXBException, XMLStreamException {

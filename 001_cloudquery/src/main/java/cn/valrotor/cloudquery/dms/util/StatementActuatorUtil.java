@@ -88,8 +88,8 @@ public class StatementActuatorUtil {
         if(!statementParseResult.getTable().isEmpty()){
             String ownerName = statementParseResult.getTable().get(0).getOwnerName();
             if(StringUtils.isNotEmpty(ownerName)){
-                String cataLog = dataSourcePermissionVerify.getDatasourceName().equals(ownerName) ? dataSourcePermissionVerify.getDatasourceName() : ownerName;
-                dataSourcePermissionVerify.setCatalog(cataLog);
+                String catalog = dataSourcePermissionVerify.getDatasourceName().equals(ownerName) ? dataSourcePermissionVerify.getDatasourceName() : ownerName;
+                dataSourcePermissionVerify.setCatalog(catalog);
             }else{
                 dataSourcePermissionVerify.setCatalog(dataSourcePermissionVerify.getDatasourceName());
             }
@@ -110,8 +110,8 @@ public class StatementActuatorUtil {
         List<Table> tables = statementParseResult.getTable();
         if(!CollectionUtils.isEmpty(tables)){
             String schema = tables.get(0).getOwnerName();
-            String cataLog = StringUtils.isEmpty(schema) ? "dbo" : schema;
-            dataSourcePermissionVerify.setCatalog(cataLog);
+            String catalog = StringUtils.isEmpty(schema) ? "dbo" : schema;
+            dataSourcePermissionVerify.setCatalog(catalog);
             dataSourcePermissionVerify.setTables(createTables(dataSourcePermissionVerify));
         }else{
             //没有表的语句统一使用dbo
@@ -127,9 +127,9 @@ public class StatementActuatorUtil {
         List<Table> tables = new ArrayList<>();
         List<Table> tableList = dataSourcePermissionVerify.getTables();
         for (Table table : tableList) {
-            Table table1 = new Table();
-            BeanUtils.copyProperties(table,table1);
-            tables.add(table1);
+            Table tableCopy = new Table();
+            BeanUtils.copyProperties(table,tableCopy);
+            tables.add(tableCopy);
         }
         return tables;
     }
@@ -178,7 +178,7 @@ public class StatementActuatorUtil {
             //表名等信息处理--主要是sqlserver 后面要根据这些信息获取注释
             executeResult.setStatementObject(getStatementObject(executeResult,table));
             executeResult.setOperatingDatabase(StringUtils.isEmpty(table.getOwnerName())
-                    ?  executeResult.getOperatingDatabase() : getOperationDatabase((executeResult),table));
+                    ?  executeResult.getOperatingDatabase() : getOperationDatabase(executeResult,table));
         }
         return executeResult;
     }
@@ -189,7 +189,7 @@ public class StatementActuatorUtil {
      */
     public static String getOperationDatabase(final EndStatementResponse executeResult, final Table table){
         //sqlserver 的表前缀是模式 不是库名 沿用当前操作的库
-        if(DataSourceType.SQL_SERVER.value().equals((executeResult.getDataSourceType()))){
+        if(DataSourceType.SQL_SERVER.value().equals(executeResult.getDataSourceType())){
             return executeResult.getOperatingDatabase();
         }
         return table.getOwnerName();
@@ -203,7 +203,7 @@ public class StatementActuatorUtil {
     public static String getStatementObject(final EndStatementResponse executeResult, final Table table){
         String name = table.getTableName();
         //sqlserver  返回前端的表名带上模式名
-        if(DataSourceType.SQL_SERVER.value().equals((executeResult.getDataSourceType()))){
+        if(DataSourceType.SQL_SERVER.value().equals(executeResult.getDataSourceType())){
             String ownerName = table.getOwnerName();
             if(!StringUtils.isEmpty(ownerName)){
                 name = String.format("%s.%s",ownerName,name);

@@ -94,8 +94,8 @@ public class OracleStatementExecutor extends ExecutorFactoryBase {
         ExecuteResultData executeResultData = null;
         // PLAN_TABLE is cleared first so that START WITH ID = 0 reaches only this plan. Without
         // that, rows from earlier plans with the same ids would be mixed into the tree.
-        String explanExecuteSQL = String.format("EXPLAIN PLAN FOR %s", statementDatabase.getOriginalSql());
-        try(PreparedStatement statement =  connection.prepareStatement(explanExecuteSQL)){
+        String explainExecuteSQL = String.format("EXPLAIN PLAN FOR %s", statementDatabase.getOriginalSql());
+        try(PreparedStatement statement =  connection.prepareStatement(explainExecuteSQL)){
             statement.execute();
             // CONNECT BY walks parent links from the root step, and LPAD indents each operation by
             // its tree depth.

@@ -97,13 +97,13 @@ public class ApplicationImpl implements DmsApplicationManager {
 
         DatabaseResult result = new DatabaseResult();
         try {
-            ApplicationChangePassword cp = new ApplicationChangePassword();
-            cp.setDatabaseName(changePasswordDTO.getDatabaseName());
-            cp.setUserName(changePasswordDTO.getUserName());
-            cp.setOldPassword(changePasswordDTO.getOldPassword());
-            cp.setNewPassword(changePasswordDTO.getNewPassword());
+            ApplicationChangePassword applicationChangePassword = new ApplicationChangePassword();
+            applicationChangePassword.setDatabaseName(changePasswordDTO.getDatabaseName());
+            applicationChangePassword.setUserName(changePasswordDTO.getUserName());
+            applicationChangePassword.setOldPassword(changePasswordDTO.getOldPassword());
+            applicationChangePassword.setNewPassword(changePasswordDTO.getNewPassword());
 
-            dataBundle.getToolLoader().changeApplicationUserPassword(cp,connection);
+            dataBundle.getToolLoader().changeApplicationUserPassword(applicationChangePassword,connection);
             result.setResultStatus(true);
             result.setFailureMessage(null);
             return result;

@@ -51,14 +51,14 @@ public final class CQReflectUtil {
     @SuppressWarnings("unchecked")
     public static <T> T getRecursiveFieldValue(Object o, String fieldNames, boolean throwIe) {
         String[] fieldNameArray = fieldNames.split("\\.");
-        Object finalO = o;
+        Object value = o;
         for (String fieldName : fieldNameArray) {
-            if (finalO != null) {
-                finalO = getFieldValue(finalO, fieldName, throwIe);
+            if (value != null) {
+                value = getFieldValue(value, fieldName, throwIe);
             }
         }
-        if (finalO != null) {
-            return (T) finalO;
+        if (value != null) {
+            return (T) value;
         } else {
             return null;
         }

@@ -35,9 +35,9 @@ public class MysqlExecuteFactory extends ExecutorFactoryBase {
         Connection connection = (Connection) connectionBase.getDsConn();
         ExecuteResultData executeResultData = null;
         //拼接执行执行计划的SQL
-        String explanExecuteSQL = String.format("EXPLAIN %s", statementDatabase.getOriginalSql());
+        String explainExecuteSQL = String.format("EXPLAIN %s", statementDatabase.getOriginalSql());
         try (
-            PreparedStatement statement = connection.prepareStatement(explanExecuteSQL)) {
+            PreparedStatement statement = connection.prepareStatement(explainExecuteSQL)) {
             try (
                 ResultSet resultSet = statement.executeQuery()) {
                 executeResultData = commonResultSet(resultSet);

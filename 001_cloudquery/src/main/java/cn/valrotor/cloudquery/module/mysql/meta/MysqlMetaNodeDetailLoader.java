@@ -314,12 +314,12 @@ public class MysqlMetaNodeDetailLoader extends SqlMetaNodeDetailLoader {
 				String nodePath = internalNode.getNodePath();
 				String databaseName = MySqlUtil.getDataBaseNameFromNodePath(nodePath);
 				String tableName = MySqlUtil.getTableNameFromNodePath(nodePath);
-				String foreinKeyName = internalNode.getNodeName();
+				String foreignKeyName = internalNode.getNodeName();
 				return String.format("select TABLE_NAME,COLUMN_NAME,CONSTRAINT_NAME,REFERENCED_TABLE_NAME,REFERENCED_COLUMN_NAME ,constraint_schema\n"
 									+"from INFORMATION_SCHEMA.KEY_COLUMN_USAGE \n"
 									+"WHERE REFERENCED_TABLE_NAME != '' and \n"
 									+" constraint_schema='%s' and TABLE_NAME='%s' and CONSTRAINT_NAME = '%s' ", 
-						escapeLiteral(databaseName), escapeLiteral(tableName), escapeLiteral(foreinKeyName));
+						escapeLiteral(databaseName), escapeLiteral(tableName), escapeLiteral(foreignKeyName));
 			}
 		});
 		detailInfo.setNodeOptionInfo(optionInfo);

@@ -170,7 +170,7 @@ public class MysqlStatementGenerator extends SQLStatementGeneratorBase {
     private Map<String, Object> otherCleanData(String type, Map<String, Object> resultNewData, List<ColumnBase> columnInfos) {
         Map<String, Object> statementData = new LinkedHashMap<>();
         for (ColumnBase columnInfo : columnInfos) {
-            boolean empty = (resultNewData.get(columnInfo.getColumnName())) == null;
+            boolean empty = resultNewData.get(columnInfo.getColumnName()) == null;
             if (!empty) {
                 Object value = null;
                 if (type.equals("where")) {

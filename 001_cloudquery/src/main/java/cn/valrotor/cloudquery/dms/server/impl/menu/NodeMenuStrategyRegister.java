@@ -9,7 +9,7 @@ import lombok.SneakyThrows;
  * Maps node type to a strategy instance, keeping registration order.
  */
 public class NodeMenuStrategyRegister {
-    private final Map<String, NodeMenuStrategy> strategys = new LinkedHashMap<>();
+    private final Map<String, NodeMenuStrategy> strategies = new LinkedHashMap<>();
 
     public NodeMenuStrategyRegister(final NodeMenuStrategyDefinitionEntity... strategyDefinitionEntities) {
         for (NodeMenuStrategyDefinitionEntity actuatorDefinition : strategyDefinitionEntities) {
@@ -24,7 +24,7 @@ public class NodeMenuStrategyRegister {
     @SneakyThrows
     private void put(NodeMenuStrategyDefinitionEntity actuatorDefinition) {
         for (NodeMenuStrategyEntity actuatorEntity : actuatorDefinition.getStrategyList()) {
-            strategys.put(actuatorEntity.getNodeType(), (NodeMenuStrategy) Class.forName(actuatorEntity.getStrategyClass()).newInstance());
+            strategies.put(actuatorEntity.getNodeType(), (NodeMenuStrategy) Class.forName(actuatorEntity.getStrategyClass()).newInstance());
         }
     }
 
@@ -33,6 +33,6 @@ public class NodeMenuStrategyRegister {
      * Returns null for a node type with no registered strategy.
      */
     public NodeMenuStrategy getStrategy(String actuatorType) {
-        return strategys.get(actuatorType);
+        return strategies.get(actuatorType);
     }
 }
