@@ -35,7 +35,7 @@ public class AsynchronousActuator {
      * Fire-and-forget: the returned Future is dropped, so the caller never waits. A save failure
      * is only printed, and the task still returns "SUCCESS".
      */
-    public static <T> void auditAsynchronours(AuditProcessApi auditProcessApi, AuditRecordDTO auditRecordDTO){
+    public static <T> void auditAsynchronous(AuditProcessApi auditProcessApi, AuditRecordDTO auditRecordDTO){
         server.submit(new Callable<String>() {
 
             @Override
@@ -56,7 +56,7 @@ public class AsynchronousActuator {
      * user's permissions and close the connection, store them under the connection id, then detect
      * the connection. An exception stops the remaining steps and is logged.
      */
-    public static void connectionUserPermAsynchronours(DataBundle dataBundle, String userName, ConnectionManagement connectionManagement, ConnectionRequest connectionRequest, String userId){
+    public static void connectionUserPermAsynchronous(DataBundle dataBundle, String userName, ConnectionManagement connectionManagement, ConnectionRequest connectionRequest, String userId){
         server.submit(new Callable<String>() {
 
             @Override

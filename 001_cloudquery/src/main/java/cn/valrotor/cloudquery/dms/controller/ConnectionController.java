@@ -94,7 +94,7 @@ public class ConnectionController {
      */
     @ApiOperation(value = "更新连接配置信息")
     @PutMapping("/configuration")
-    public boolean updateConenction(@RequestBody ConnectionRequest connectionProfile){
+    public boolean updateConnection(@RequestBody ConnectionRequest connectionProfile){
         // The null test must come first, because comparing a null boxed id with 0 would unbox it
         // and throw NullPointerException. An update needs an existing id, so null and 0 are both
         // refused.

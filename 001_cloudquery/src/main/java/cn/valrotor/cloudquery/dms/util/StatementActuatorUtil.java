@@ -39,7 +39,7 @@ public class StatementActuatorUtil {
             DataSourcePermissionVerify dataSourcePermissionVerify = new DataSourcePermissionVerify(PermissionTypeEnum.DATASOURCE,statementRequest.getDataSourceType(), statementRequest.getConnectionId(),statementRequest.getOperatingDatabase());
             dataSourcePermissionVerify.setTables(statementParseResult.getTable());
             dataSourcePermissionVerify.setOutLayerOperateType(statementParseResult.getOperateType());
-            dataSourcePermissionVerify = getPermissionCataLog(statementParseResult,dataSourcePermissionVerify,connectionConfig);
+            dataSourcePermissionVerify = getPermissionCatalog(statementParseResult,dataSourcePermissionVerify,connectionConfig);
             permissionService.checkPerm(statementRequest.getUserId(),dataSourcePermissionVerify);
         }
 
@@ -50,7 +50,7 @@ public class StatementActuatorUtil {
      * @param dataSourcePermissionVerify 之前的权限校验结构
      * @param connectionConfig 连接信息
      */
-    private static DataSourcePermissionVerify  getPermissionCataLog(StatementParseResult statementParseResult,DataSourcePermissionVerify dataSourcePermissionVerify,ConnectionConfiguration connectionConfig){
+    private static DataSourcePermissionVerify  getPermissionCatalog(StatementParseResult statementParseResult,DataSourcePermissionVerify dataSourcePermissionVerify,ConnectionConfiguration connectionConfig){
         DataSourceType type = DataSourceType.fromValue(dataSourcePermissionVerify.getDatasourceType());
         switch (type){
             case SQL_SERVER:

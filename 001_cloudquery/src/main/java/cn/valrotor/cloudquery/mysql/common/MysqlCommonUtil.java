@@ -494,7 +494,7 @@ public class MysqlCommonUtil {
         // 创建权限基类
         DataSourcePermissionVerify permissionBase = createPermissionBase(menuInfo, opName);
         // 设置表信息
-        permissionBase.setTables(creatTable(menuInfo.getNodeName(), opName));
+        permissionBase.setTables(createTable(menuInfo.getNodeName(), opName));
         // 返回权限基类
         return permissionBase;
     }
@@ -506,7 +506,7 @@ public class MysqlCommonUtil {
      * @param opName 操作类型
      * @return 表对象列表
      */
-    private static List<Table> creatTable(String nodeName,String opName) {
+    private static List<Table> createTable(String nodeName,String opName) {
         List<Table> tables = new ArrayList<>();
         Table table = new Table();
         table.setTableName(nodeName);

@@ -44,8 +44,8 @@ public class OracleConnectionFactory extends ConnectionFactoryBase {
         // The test connection is always closed, whether the check passes or throws.
         try (Connection connection = createNewConnection(connectionConf)) {
             // Waits at most 10 seconds for the database to answer.
-            boolean vaild = connection.isValid(10);
-            if (!vaild) {
+            boolean valid = connection.isValid(10);
+            if (!valid) {
                 throw new TestConnectionException();
             }
         } catch (SQLException e) {

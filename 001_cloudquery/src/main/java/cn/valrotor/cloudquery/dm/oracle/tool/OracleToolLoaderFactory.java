@@ -359,11 +359,11 @@ public class OracleToolLoaderFactory extends ToolLoaderBase {
         String dataBaseName = OracleSqlUtil.getSchemaName(menuInfo.getNodePath());
         DataSourcePermissionVerify permissionBase = createPermissionBase(dataBaseName, menuInfo, opName);
         // Object nodes add one Table entry for the node name, carrying the same operation type.
-        permissionBase.setTables(creatTable(menuInfo.getNodeName(),opName));
+        permissionBase.setTables(createTable(menuInfo.getNodeName(),opName));
         return permissionBase;
     }
 
-    private static List<Table> creatTable(String nodeName, String opName) {
+    private static List<Table> createTable(String nodeName, String opName) {
         List<Table> tables = new ArrayList<>();
         Table table = new Table();
         table.setTableName(nodeName);

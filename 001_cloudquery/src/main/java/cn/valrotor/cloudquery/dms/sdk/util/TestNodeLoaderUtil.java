@@ -25,7 +25,7 @@ public class TestNodeLoaderUtil {
         return null;
     }
 
-    public static void prinNodeInfo(List<InternalNodeInfo> nodeInfos) {
+    public static void printNodeInfo(List<InternalNodeInfo> nodeInfos) {
         for (InternalNodeInfo nodeInfo : nodeInfos) {
             System.out.println(nodeInfo);
         }

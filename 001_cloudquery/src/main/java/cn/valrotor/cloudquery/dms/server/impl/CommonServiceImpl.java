@@ -121,7 +121,7 @@ public class CommonServiceImpl implements CommonService {
         }
         // The audit API is passed in alongside the record so that the send uses this bean's Dubbo
         // reference.
-        AsynchronousActuator.auditAsynchronours(auditProcessApi, recordDTO);
+        AsynchronousActuator.auditAsynchronous(auditProcessApi, recordDTO);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ConnectionServerImpl implements ConnectionService {
             String userName = ConnectionProfileUtil.getUserName(connectionRequest.getUserInputs());
             //查询用户权限并保存，属于异步
             String userId = StringUtils.isEmpty(sessionUtils.getUserId())?"admin001":sessionUtils.getUserId();
-             AsynchronousActuator.connectionUserPermAsynchronours(dataBundle,
+             AsynchronousActuator.connectionUserPermAsynchronous(dataBundle,
                     userName, connectionManagement,
                     connectionRequest,userId);
         }

@@ -217,7 +217,7 @@ public class MysqlMetaNodeDetailLoader extends SqlMetaNodeDetailLoader {
 	}
 
 	private DetailsOptionInfo loadIndexOptionInfo(InternalNodeInfo internalNode, ConnectionBase connectionBase) {
-		String detailSql = getLoadeIndexNodeDetailSql(internalNode, connectionBase);
+		String detailSql = getLoadIndexNodeDetailSql(internalNode, connectionBase);
 		// The query result is read as a whole table: column metadata gives the option keys, and
 		// the rows give the values.
 		ResultSet resultSet = ExecuteStatementUtil.executeNodeRenderSQL(connectionBase, detailSql);
@@ -280,7 +280,7 @@ public class MysqlMetaNodeDetailLoader extends SqlMetaNodeDetailLoader {
 		return columnValue;
 	}
 
-	private String getLoadeIndexNodeDetailSql(InternalNodeInfo internalNode, ConnectionBase connectionBase) {
+	private String getLoadIndexNodeDetailSql(InternalNodeInfo internalNode, ConnectionBase connectionBase) {
 		String nodePath = internalNode.getNodePath();
 		String databaseName = MySqlUtil.getDataBaseNameFromNodePath(nodePath);
 		String tableName = MySqlUtil.getTableNameFromNodePath(nodePath);

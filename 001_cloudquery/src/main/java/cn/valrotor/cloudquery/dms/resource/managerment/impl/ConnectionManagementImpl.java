@@ -152,10 +152,10 @@ public class ConnectionManagementImpl implements ConnectionManagement {
      **/
     @Override
     public void saveConnectionBase(ConnectionBase connection, ConnectionConfiguration connectionConf, String userId) {
-        String connectionWarpKey = "Recycle".equals(userId) ? connectionConf.getConnectionId().toString() : String.format("%s_%s", userId, connectionConf.getConnectionId());
+        String connectionWrapperKey = "Recycle".equals(userId) ? connectionConf.getConnectionId().toString() : String.format("%s_%s", userId, connectionConf.getConnectionId());
         // put replaces any earlier wrapper for the same user and connection.
-        connWrapper.put(connectionWarpKey,
-                new ConnectionWrapper(connection, userId, connectionConf, connectionWarpKey));
+        connWrapper.put(connectionWrapperKey,
+                new ConnectionWrapper(connection, userId, connectionConf, connectionWrapperKey));
     }
 
     /**
