@@ -17,7 +17,7 @@ public interface MysqlNodeDetailConstant {
      * foreikey 详情 参数: 库名 表名 约束名
      * 注意: 使用 information_schema.KEY_COLUMN_USAGE 表
      * */
-    String  MYSQL_FOREIKEY_DETAIL = "select TABLE_NAME,COLUMN_NAME,CONSTRAINT_NAME,REFERENCED_TABLE_NAME,REFERENCED_COLUMN_NAME ,constraint_schema\n" +
+    String  MYSQL_FOREIGN_KEY_DETAIL = "select TABLE_NAME,COLUMN_NAME,CONSTRAINT_NAME,REFERENCED_TABLE_NAME,REFERENCED_COLUMN_NAME ,constraint_schema\n" +
             "from INFORMATION_SCHEMA.KEY_COLUMN_USAGE \n" +
             "WHERE REFERENCED_TABLE_NAME != '' and \n" +
             " constraint_schema='%s' and TABLE_NAME='%s' and CONSTRAINT_NAME = '%s' ";
