@@ -51,10 +51,10 @@ public class Dm {
     protected TypeConfigs configs;
     @XmlElement(required = true)
     protected MetaNodeRouter metaNodeLoadRouter;
-    // Ablility uses required primitive attributes, while MenuAbility uses optional ones that
+    // Ability uses required primitive attributes, while MenuAbility uses optional ones that
     // default to false in its getters.
     @XmlElement(required = true)
-    protected Ablility executionAbility;
+    protected Ability executionAbility;
     @XmlElement(required = true)
     protected MenuAbility menuAbility;
 
@@ -168,12 +168,12 @@ public class Dm {
     }
 
 
-    public Ablility getExecutionAbility() {
+    public Ability getExecutionAbility() {
         return executionAbility;
     }
 
 
-    public void setExecutionAbility(Ablility value) {
+    public void setExecutionAbility(Ability value) {
         this.executionAbility = value;
     }
 

@@ -32,8 +32,8 @@ public class ObjectFactory {
         return new MetaNodeRouter();
     }
 
-    public Ablility createAblility() {
-        return new Ablility();
+    public Ability createAbility() {
+        return new Ability();
     }
 
     public MenuAbility createMenuAbility() {

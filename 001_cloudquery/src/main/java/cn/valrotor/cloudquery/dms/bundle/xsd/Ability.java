@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "ablility")
-public class Ablility {
+public class Ability {
 
     /**
      * Both attributes are primitive booleans, so an attribute missing from unvalidated XML reads
